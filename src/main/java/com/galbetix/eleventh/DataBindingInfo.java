@@ -1,0 +1,4 @@
+package com.galbetix.eleventh;
+
+public class DataBindingInfo {
+}
