@@ -1,0 +1,4 @@
+// Stand-in for the AWS SDK's transfer states.
+package com.amazonaws.mobileconnectors.s3.transferutility;
+
+public enum TransferState { IN_PROGRESS, COMPLETED, FAILED }
