@@ -154,12 +154,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
 
-    @Override
-    public void handleIntent(Intent intent) {
-        super.handleIntent(intent);
-        Intent intent1 = new Intent(this, HomeActivity.class);
-        intent1.putExtra("pdf", "1");
-    }
 
     private void runOnUiThread(Runnable runnable) {
         handler.post(runnable);

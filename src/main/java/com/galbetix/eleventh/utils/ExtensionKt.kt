@@ -10,7 +10,8 @@ fun Any.checkTextLengthEquals(text: String, maxLength: Int): Boolean {
     }
 }
 
-fun Any.checkTextLengthMatchesRange(
+fun checkTextLengthMatchesRange(
+    owner: Any,
     text: String,
     minLength: Int = 1,
     maxLength: Int

@@ -1,0 +1,138 @@
+package com.galbetix.eleventh.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
+import com.galbetix.eleventh.BR;
+import com.galbetix.eleventh.R;
+import com.galbetix.eleventh.viewmodel.LoginOrRegisterVM;
+
+public class PasswordBindingImpl extends PasswordBinding {
+  @Nullable
+  private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+
+  @Nullable
+  private static final SparseIntArray sViewsWithIds;
+
+  static {
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(R.id.button_confirm, 1);
+    sViewsWithIds.put(R.id.divider_confirm_password, 2);
+    sViewsWithIds.put(R.id.edit_confirm_password, 3);
+    sViewsWithIds.put(R.id.edit_password, 4);
+    sViewsWithIds.put(R.id.txt_forgot_password, 5);
+    sViewsWithIds.put(R.id.txt_setPassword, 6);
+  }
+
+  @NonNull
+  private final android.widget.LinearLayout mboundView0;
+
+  private InverseBindingListener editConfirmPasswordandroidTextAttrChanged = new InverseBindingListener() {
+    @Override
+    public void onChange() {
+      String callbackArg_0 = TextViewBindingAdapter.getTextString(editConfirmPassword);
+      LoginOrRegisterVM loginRegisterVM = mLoginRegisterVM;
+      if (loginRegisterVM != null) {
+        loginRegisterVM.setConfirmPassword(callbackArg_0);
+      }
+    }
+  };
+
+  private InverseBindingListener editPasswordandroidTextAttrChanged = new InverseBindingListener() {
+    @Override
+    public void onChange() {
+      String callbackArg_0 = TextViewBindingAdapter.getTextString(editPassword);
+      LoginOrRegisterVM loginRegisterVM = mLoginRegisterVM;
+      if (loginRegisterVM != null) {
+        loginRegisterVM.setNewPassword(callbackArg_0);
+      }
+    }
+  };
+
+  private long mDirtyFlags = -1;
+
+  public PasswordBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+  }
+
+  private PasswordBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 0, (Button) bindings[1], (View) bindings[2], (EditText) bindings[3], (EditText) bindings[4], (TextView) bindings[5], (TextView) bindings[6]);
+    this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+    this.mboundView0.setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized (this) {
+      mDirtyFlags = 0x2L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized (this) {
+      return mDirtyFlags != 0;
+    }
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    if (BR.loginRegisterVM == variableId) {
+      setLoginRegisterVM((LoginOrRegisterVM) variable);
+      return true;
+    }
+    return false;
+  }
+
+  @Override
+  public void setLoginRegisterVM(@Nullable LoginOrRegisterVM loginRegisterVM) {
+    this.mLoginRegisterVM = loginRegisterVM;
+    synchronized (this) {
+      mDirtyFlags |= 0x1L;
+    }
+    notifyPropertyChanged(BR.loginRegisterVM);
+    super.requestRebind();
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  protected void executeBindings() {
+    long dirtyFlags;
+    synchronized (this) {
+      dirtyFlags = mDirtyFlags;
+      mDirtyFlags = 0;
+    }
+    LoginOrRegisterVM loginRegisterVM = mLoginRegisterVM;
+    String loginRegisterVMConfirmPassword = null;
+    String loginRegisterVMNewPassword = null;
+    if ((dirtyFlags & 0x3L) != 0 && loginRegisterVM != null) {
+      loginRegisterVMConfirmPassword = loginRegisterVM.getConfirmPassword();
+      loginRegisterVMNewPassword = loginRegisterVM.getNewPassword();
+    }
+    if ((dirtyFlags & 0x3L) != 0) {
+      TextViewBindingAdapter.setText(editConfirmPassword, loginRegisterVMConfirmPassword);
+      TextViewBindingAdapter.setText(editPassword, loginRegisterVMNewPassword);
+    }
+    if ((dirtyFlags & 0x2L) != 0) {
+      TextViewBindingAdapter.setTextWatcher(editConfirmPassword, null, null, null, editConfirmPasswordandroidTextAttrChanged);
+      TextViewBindingAdapter.setTextWatcher(editPassword, null, null, null, editPasswordandroidTextAttrChanged);
+    }
+  }
+}
