@@ -70,7 +70,7 @@ public class SplashScreen extends BaseActivity {
         mFirebaseAnalytics.setMinimumSessionDuration(20000);
 
 
-        afterServerCheck();
+        volleyResponse();
 
 
     }
