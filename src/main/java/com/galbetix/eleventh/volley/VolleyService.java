@@ -8,12 +8,15 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -90,7 +93,9 @@ public class VolleyService {
     private RequestQueue queue() {
         synchronized (VolleyService.class) {
             if (requestQueue == null) {
-                requestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+                File cacheDir = new File(mContext.getApplicationContext().getCacheDir(), "volley");
+                requestQueue = new RequestQueue(new DiskBasedCache(cacheDir), new BasicNetwork(new HurlStack()));
+                requestQueue.start();
             }
             return requestQueue;
         }

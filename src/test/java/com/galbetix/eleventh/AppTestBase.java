@@ -1,0 +1,99 @@
+package com.galbetix.eleventh;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.galbetix.eleventh.server.AppServer;
+import com.galbetix.eleventh.utils.SharedHelperModel;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+/** Starts the server replacement and points the app at it; helpers to wait for its replies. */
+public abstract class AppTestBase {
+    protected static AppServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new AppServer(0);
+        System.setProperty("eleventh.baseurl", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (the server's reply has been handled). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out waiting");
+    }
+
+    protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    protected static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    /** The next screen the given one started, waiting for it. */
+    protected static Intent nextScreen(Activity from) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    protected static SharedHelperModel prefs() {
+        return new SharedHelperModel(RuntimeEnvironment.getApplication());
+    }
+
+    /** Registers a user through the server's own calls and stores its login as the app does. */
+    protected static String signedInUser(String mobile, String type) {
+        try {
+            String otp = new org.json.JSONObject(post("getOtp", "mobile_no=" + mobile, "")).getString("otp");
+            org.json.JSONObject reply = new org.json.JSONObject(post("singup",
+                    "mobile_no=" + mobile + "&otp=" + otp + "&name=Test&type=" + type + "&password=secret123", ""));
+            SharedHelperModel prefs = prefs();
+            prefs.setMobileNumber(mobile);
+            prefs.setAccessToken("Bearer " + reply.getString("access_token"));
+            prefs.setLoginStatus("1");
+            prefs.setKeysCount(reply.getString("keys_no"));
+            prefs.setUserReferalCode(reply.getString("referral_code"));
+            prefs.setLoginStudentOrTeacher(type);
+            return reply.getString("referral_code");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static String post(String call, String form, String token) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + call).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("authorization", token);
+        c.getOutputStream().write(form.getBytes("UTF-8"));
+        return new String(c.getInputStream().readAllBytes(), "UTF-8");
+    }
+}
