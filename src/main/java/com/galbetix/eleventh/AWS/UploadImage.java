@@ -42,7 +42,7 @@ public class UploadImage {
 
             @Override
             public void onError(int id, Exception ex) {
-                uploadCallBack.result(true,ex.getMessage());
+                uploadCallBack.result(false,ex.getMessage());
                 Log.e("image_state_error",ex.getMessage());
 
             }

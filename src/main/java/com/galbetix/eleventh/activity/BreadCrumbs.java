@@ -144,9 +144,7 @@ public class BreadCrumbs extends BaseActivity {
                 chapterNumber = offlineObject.optString("chapter_number");
 
                 chapterId = offlineObject.optString("chapter_id");
-                // The offline path stores the subject in subjectId, while the ask-doubt screen
-                // reads subId from the intent extra.
-                subjectId = offlineObject.optString("subject_id");
+                subId = offlineObject.optString("subject_id");
                 setAdapter(offlineObject.optJSONArray("list_chapter_content"),
                         offlineObject.optString("favourites"), chapterId, "true");
             } catch (JSONException e) {

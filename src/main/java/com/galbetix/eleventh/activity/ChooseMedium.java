@@ -92,13 +92,10 @@ public class ChooseMedium extends BaseActivity {
                 volleyResponse(1);
             }
         });
-        // The Tamil button opens a loader here, and volleyResponse opens a second one. Only the
-        // second is dismissed by the callbacks.
         tamilButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //set locale 2;
-                LoaderDialog.showLoader(ChooseMedium.this);
                 volleyResponse(2);
             }
         });

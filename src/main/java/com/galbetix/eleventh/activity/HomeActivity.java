@@ -131,6 +131,9 @@ public class HomeActivity extends BaseActivity {
             transaction.commit();
 
         }
+        if (!new SharedHelperModel(this).getShowCaseStatus().equals("1")) {
+            homeTutorialDialog();
+        }
     }
 
 

@@ -69,6 +69,7 @@ public class MobileNumberLogin extends BaseActivity implements Gota.OnRequestPer
         setContentView(R.layout.mobile_number);
         initViews();
         setlisteners();
+        setPermission();
 
         // Runs before the user can tap the button, so every request carries the version.
         getVersionCode();

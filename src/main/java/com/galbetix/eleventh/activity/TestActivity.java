@@ -221,12 +221,12 @@ public class TestActivity extends AppCompatActivity {
                 if (checkClick == 1) {
                     if (fiftyFiftyText.getText().toString().equalsIgnoreCase("50 : 50")) {
                         // The loop looks up the correct option by matching
-                        // "correct_question_paper_options_id" against each option's "id". If
+                        // "correct_option_id" against each option's "id". If
                         // nothing matches, correctPosition stays 0 and option A is treated as
                         // correct.
                         int correctPosition = 0;
                         for (int h = 0; h < items.optJSONObject(currentPosition).optJSONArray("options").length(); h++) {
-                            if (items.optJSONObject(currentPosition).optString("correct_question_paper_options_id").equalsIgnoreCase(items.optJSONObject(currentPosition).optJSONArray("options").optJSONObject(h).optString("id"))) {
+                            if (items.optJSONObject(currentPosition).optString("correct_option_id").equalsIgnoreCase(items.optJSONObject(currentPosition).optJSONArray("options").optJSONObject(h).optString("id"))) {
                                 correctPosition = h;
                             }
                         }
@@ -263,6 +263,7 @@ public class TestActivity extends AppCompatActivity {
                         }
                         fiftyFiftyText.setText("Answer");
                     } else if (fiftyFiftyText.getText().toString().equalsIgnoreCase("Answer")) {
+                        checkClick = 0;
                         nextQuestionProgress();
                         try {
                             // Revealing through 50:50 marks the question "skipped", not
@@ -273,7 +274,7 @@ public class TestActivity extends AppCompatActivity {
                         }
                         int correctPosition = 0;
                         for (int h = 0; h < items.optJSONObject(currentPosition).optJSONArray("options").length(); h++) {
-                            if (items.optJSONObject(currentPosition).optString("correct_question_paper_options_id").equalsIgnoreCase(items.optJSONObject(currentPosition).optJSONArray("options").optJSONObject(h).optString("id"))) {
+                            if (items.optJSONObject(currentPosition).optString("correct_option_id").equalsIgnoreCase(items.optJSONObject(currentPosition).optJSONArray("options").optJSONObject(h).optString("id"))) {
                                 correctPosition = h;
                             }
                         }

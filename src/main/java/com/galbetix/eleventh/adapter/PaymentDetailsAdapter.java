@@ -235,6 +235,12 @@ public class PaymentDetailsAdapter extends RecyclerView.Adapter<PaymentDetailsAd
             transactionDate = (TextView) itemView.findViewById(R.id.transactionDate);
             transactionTime = (TextView) itemView.findViewById(R.id.transactionTime);
             transactionAmount = (TextView) itemView.findViewById(R.id.transactionAmount);
+            downloadButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    getDoubtsVolleyResponse(jsonArray.optJSONObject(getAdapterPosition()).optString("id"));
+                }
+            });
         }
     }
 }

@@ -71,7 +71,7 @@ public class SubjectTestAdapter extends RecyclerView.Adapter<SubjectTestAdapter.
         // A new colour is drawn on every bind, so a row's circle can change colour when it is
         // recycled or rebound.
         Random r = new Random();
-        int i1 = r.nextInt(3 - 0) + 0;
+        int i1 = r.nextInt(list.size());
         GradientDrawable shape=new GradientDrawable();
         shape.setShape(GradientDrawable.OVAL);
         shape.setColor(Color.parseColor(list.get(i1)));
