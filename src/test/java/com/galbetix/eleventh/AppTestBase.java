@@ -28,6 +28,15 @@ public abstract class AppTestBase {
         System.setProperty("eleventh.baseurl", server.baseUrl());
     }
 
+    @org.junit.Before
+    public void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_SMS,
+                android.Manifest.permission.RECEIVE_SMS, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
+    }
+
     @AfterClass
     public static void stopServer() {
         server.stop();
