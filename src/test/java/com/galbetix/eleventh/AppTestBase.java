@@ -11,7 +11,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.galbetix.eleventh.server.AppServer;
 import com.galbetix.eleventh.utils.SharedHelperModel;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -22,10 +21,13 @@ import java.util.function.BooleanSupplier;
 public abstract class AppTestBase {
     protected static AppServer server;
 
+    /** One server for the whole run: UrlHelper reads its address once. */
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new AppServer(0);
-        System.setProperty("eleventh.baseurl", server.baseUrl());
+        if (server == null) {
+            server = new AppServer(0);
+            System.setProperty("eleventh.baseurl", server.baseUrl());
+        }
     }
 
     @org.junit.Before
@@ -35,11 +37,6 @@ public abstract class AppTestBase {
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     /** Runs the main looper until the condition holds (the server's reply has been handled). */
