@@ -190,6 +190,10 @@ public class AppServer {
                 do {
                     user.referralCode = String.format("EL%06d", random.nextInt(1000000));
                 } while (byReferralCode(user.referralCode) != null);
+                if (byReferralCode(p.getOrDefault("referral_code", "").trim()) != null) {
+                    user.referralUsed = true;
+                    user.keys += data.get("referral_keys").getAsInt();
+                }
                 users.put(mobile, user);
                 return loginReply(user, "Registered Successfully");
             }
