@@ -17,7 +17,7 @@ public class BaseActivity extends AppCompatActivity {
         if (lang != null && !lang.isEmpty()) {
             LocaleUtils.setLocale(new Locale(lang));
         }
-        super.attachBaseContext(newBase);
         LocaleUtils.updateConfig(this);
+        super.attachBaseContext(newBase);
     }
 }
