@@ -49,11 +49,16 @@ public class AppServer {
     public final Map<String, Integer> pdfViews = new ConcurrentHashMap<>();
     /** The maintenance setting checkServer reports; the system property server.maintenance sets it at start. */
     public volatile boolean maintenance = Boolean.getBoolean("server.maintenance");
+    /** The current app version; getHomeChapter asks older apps to update. */
+    public volatile String appVersion;
+    /** Calls named here answer 503, as a server that is down for them does. */
+    public final java.util.Set<String> unavailable = ConcurrentHashMap.newKeySet();
 
     public AppServer(int port) throws IOException {
         try (InputStream in = AppServer.class.getResourceAsStream("/server-data.json")) {
             data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
+        appVersion = data.get("version").getAsString();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/api/", this::handle);
         server.start();
@@ -87,11 +92,12 @@ public class AppServer {
         String token = auth == null ? "" : auth.replaceFirst("^Bearer ", "");
         Object reply;
         synchronized (this) {
-            reply = answer(call, p, tokens.containsKey(token) ? users.get(tokens.get(token)) : null, token);
+            reply = unavailable.contains(call) ? "Service Unavailable"
+                    : answer(call, p, tokens.containsKey(token) ? users.get(tokens.get(token)) : null, token);
         }
-        byte[] body = (reply instanceof String ? (String) reply : reply.toString()).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", (reply instanceof String ? "text/html" : "application/json") + "; charset=utf-8");
-        exchange.sendResponseHeaders(reply == null ? 404 : 200, body.length);
+        byte[] body = (reply == null ? "Not Found" : reply.toString()).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", (reply instanceof JsonObject ? "application/json" : "text/html") + "; charset=utf-8");
+        exchange.sendResponseHeaders(reply == null ? 404 : unavailable.contains(call) ? 503 : 200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
@@ -289,7 +295,7 @@ public class AppServer {
             }
             case "getHomeChapter": {
                 JsonObject o = reply(false, "");
-                o.addProperty("update", older(p.getOrDefault("version", ""), data.get("version").getAsString()) ? "1" : "0");
+                o.addProperty("update", older(p.getOrDefault("version", ""), appVersion) ? "1" : "0");
                 JsonArray list = new JsonArray();
                 for (JsonElement e : data.getAsJsonArray("subjects")) {
                     JsonObject s = e.getAsJsonObject();
