@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,9 +44,7 @@ public class AccountTest extends AppTestBase {
             ChooseGroup group = start(ChooseGroup.class, next);
             RecyclerView groups = group.findViewById(R.id.setGroupRecyclerview);
             waitFor(() -> groups.getAdapter() != null);
-            groups.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            groups.layout(0, 0, 480, 800);
-            groups.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.groupButton).performClick();
+            clickRow(groups, 1, R.id.groupButton);
             assertEquals(HomeActivity.class.getName(), nextScreen(group).getComponent().getClassName());
             assertEquals("2", server.users.get("9400000001").group);
             assertEquals("2", prefs().getSubjectGroup());

@@ -72,6 +72,14 @@ public abstract class AppTestBase {
         return shadowOf(from).getNextStartedActivity();
     }
 
+    /** Lays the list out as a screen would and taps the given view of one of its rows. */
+    protected static void clickRow(androidx.recyclerview.widget.RecyclerView list, int position, int viewId) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId).performClick();
+    }
+
     protected static SharedHelperModel prefs() {
         return new SharedHelperModel(RuntimeEnvironment.getApplication());
     }

@@ -48,10 +48,7 @@ public class HomeTest extends AppTestBase {
         ShadowDialog.getLatestDialog().dismiss();
 
         assertEquals(View.VISIBLE, home.findViewById(R.id.continueStudyLayout).getVisibility());
-        RecyclerView recent = home.findViewById(R.id.continueStudyRecyclerView);
-        recent.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        recent.layout(0, 0, 480, 300);
-        recent.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.continueButton).performClick();
+        clickRow(home.findViewById(R.id.continueStudyRecyclerView), 0, R.id.continueButton);
         Intent chapter = shadowOf(home).getNextStartedActivity();
         assertEquals(BreadCrumbs.class.getName(), chapter.getComponent().getClassName());
         assertEquals("111", chapter.getStringExtra("chapterId"));

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -60,9 +59,7 @@ public class RegisterTest extends AppTestBase {
         register.findViewById(R.id.teacherRadio).performClick();
         RecyclerView subjects = register.findViewById(R.id.subjectsRecyclerView);
         waitFor(() -> subjects.getAdapter() != null && subjects.getAdapter().getItemCount() == 3);
-        subjects.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        subjects.layout(0, 0, 480, 800);
-        subjects.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.subjectCheckBox).performClick();
+        clickRow(subjects, 1, R.id.subjectCheckBox);
 
         File picture = folder.newFile("me.png");
         Files.write(picture.toPath(), new byte[]{1, 2, 3, 4});

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,13 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StudyTest extends AppTestBase {
 
-    private static RecyclerView list(android.app.Activity screen, int id) {
-        RecyclerView list = screen.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        return list;
-    }
-
     @Test
     public void homeListsTheSubjectsFromTheServer() {
         signedInUser("9100000001", "student");
@@ -48,11 +40,11 @@ public class StudyTest extends AppTestBase {
         ChapterList chapters = start(ChapterList.class, intent(ChapterList.class)
                 .putExtra("subjectDivisionId", "11").putExtra("subjectId", "1").putExtra("subjectName", "maths"));
         waitFor(() -> ((RecyclerView) chapters.findViewById(R.id.chapterListRecyclerView)).getAdapter() != null);
-        RecyclerView list = list(chapters, R.id.chapterListRecyclerView);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.chapterButton).performClick();
+        RecyclerView list = chapters.findViewById(R.id.chapterListRecyclerView);
+        clickRow(list, 1, R.id.chapterButton);
         assertNull(shadowOf(chapters).getNextStartedActivity());
 
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chapterButton).performClick();
+        clickRow(list, 0, R.id.chapterButton);
         Intent open = shadowOf(chapters).getNextStartedActivity();
         assertEquals(BreadCrumbs.class.getName(), open.getComponent().getClassName());
         assertEquals("111", open.getStringExtra("chapterId"));
@@ -74,8 +66,7 @@ public class StudyTest extends AppTestBase {
 
         HomeActivity offline = start(HomeActivity.class, intent(HomeActivity.class).putExtra("from", "maintenance"));
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView favourites = list(offline, R.id.favouriteRecyclerView);
-        favourites.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chapterFavButton).performClick();
+        clickRow(offline.findViewById(R.id.favouriteRecyclerView), 0, R.id.chapterFavButton);
         Intent open = shadowOf(offline).getNextStartedActivity();
         assertEquals("true", open.getStringExtra("isOffline"));
         assertEquals("111", new org.json.JSONObject(open.getStringExtra("offlineArray")).getString("chapter_id"));
