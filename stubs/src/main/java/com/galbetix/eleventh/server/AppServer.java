@@ -59,6 +59,9 @@ public class AppServer {
             data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
         appVersion = data.get("version").getAsString();
+        for (JsonElement d : data.getAsJsonArray("doubts")) {
+            doubts.add(d.getAsJsonObject().deepCopy());
+        }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/api/", this::handle);
         server.start();
