@@ -197,7 +197,7 @@ public class AppServer {
                 user.password = p.getOrDefault("password", "");
                 user.keys = data.get("start_keys").getAsInt();
                 do {
-                    user.referralCode = String.format("EL%06d", random.nextInt(1000000));
+                    user.referralCode = referralCode();
                 } while (byReferralCode(user.referralCode) != null);
                 if (byReferralCode(p.getOrDefault("referral_code", "").trim()) != null) {
                     user.referralUsed = true;
@@ -757,6 +757,16 @@ public class AppServer {
             }
         }
         return null;
+    }
+
+    /** Six letters or digits, one for each box ReferYourFriend has. */
+    private String referralCode() {
+        String alphabet = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
+        StringBuilder code = new StringBuilder();
+        for (int i = 0; i < 6; i++) {
+            code.append(alphabet.charAt(random.nextInt(alphabet.length())));
+        }
+        return code.toString();
     }
 
     private User byReferralCode(String code) {
