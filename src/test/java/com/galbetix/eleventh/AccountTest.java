@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -66,6 +67,12 @@ public class AccountTest extends AppTestBase {
         otp.findViewById(R.id.confirmButton).performClick();
         waitFor(() -> "Invalid OTP".equals(ShadowToast.getTextOfLatestToast()));
 
+        String first = server.lastOtp("9400000002");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(91));
+        TextView resend = otp.findViewById(R.id.resendOtpButton);
+        assertEquals(android.view.View.VISIBLE, resend.getVisibility());
+        resend.performClick();
+        waitFor(() -> !first.equals(server.lastOtp("9400000002")) && server.lastOtp("9400000002").equals(prefs().getOtp()));
         field.setText(server.lastOtp("9400000002"));
         otp.findViewById(R.id.confirmButton).performClick();
         assertEquals(ChooseMedium.class.getName(), nextScreen(otp).getComponent().getClassName());

@@ -41,6 +41,11 @@ public class LoginTest extends AppTestBase {
         assertEquals("Enter valid Mobile Number", mobile.getError().toString());
         assertNull(shadowOf(screen).getNextStartedActivity());
 
+        mobile.setText("98765abcde");
+        screen.findViewById(R.id.sendOtpButton).performClick();
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.button_okay) != null);
+
         assertEquals(Register.class.getName(), askOtp("9000000001").getComponent().getClassName());
         assertEquals(server.lastOtp("9000000001"), prefs().getOtp());
 
