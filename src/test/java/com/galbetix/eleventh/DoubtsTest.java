@@ -33,13 +33,13 @@ public class DoubtsTest extends AppTestBase {
     @Test
     public void ownDoubtLeadsToItsQuestionAndATeacherAnswersIt() throws Exception {
         signedInUser("9900000001", "student");
-        post("addDoubts", "subject_id=1&chapter_id=111&doubt=How do I write the set of even numbers below ten in roster form?", prefs().getAccessToken());
+        post("addDoubts", "subject_id=3&chapter_id=311&doubt=How do I write the set of even numbers below ten in roster form?", prefs().getAccessToken());
         YourDoubts mine = start(YourDoubts.class, intent(YourDoubts.class));
         RecyclerView subjects = loaded(mine, R.id.yourDoubtsRecyclerview);
         clickRow(subjects, 0, R.id.subjectsDoubtButton);
         assertEquals("Total Doubts : 1", ((TextView) subjects.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.totalDoubtText)).getText().toString());
         Intent perSubject = shadowOf(mine).getNextStartedActivity();
-        assertEquals("1", perSubject.getStringExtra("subject_id"));
+        assertEquals("3", perSubject.getStringExtra("subject_id"));
 
         DoubtListPerSubject questions = start(DoubtListPerSubject.class, perSubject);
         clickRow(loaded(questions, R.id.doubtPerSubjectRecyclerview), 0, R.id.questionButton);

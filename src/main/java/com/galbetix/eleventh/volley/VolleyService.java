@@ -26,7 +26,7 @@ import java.util.Map;
  * is not JSON to notifyError with "Parse Error.. Please Try Again..".
  */
 public class VolleyService {
-    public static final String PARSE_ERROR = "Parse Error.. Please Try Again..";
+    private static final String PARSE_ERROR = "Parse Error.. Please Try Again..";
     private static RequestQueue requestQueue;
     private final IResult mResultCallback;
     private final Context mContext;
