@@ -1,6 +1,7 @@
 package com.galbetix.eleventh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,6 +22,7 @@ import com.galbetix.eleventh.server.AppServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
@@ -38,6 +40,7 @@ public class AccountTest extends AppTestBase {
             medium.findViewById(R.id.tamilButton).performClick();
             Intent next = nextScreen(medium);
             assertEquals(ChooseGroup.class.getName(), next.getComponent().getClassName());
+            assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
             assertEquals("2", server.users.get("9400000001").medium);
             assertEquals("ta", prefs().getLang());
             assertEquals("ta", Locale.getDefault().getLanguage());

@@ -46,6 +46,18 @@ public class RegisterTest extends AppTestBase {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
+    /** Picks me.png through the picker and the crop screen, as the user does. */
+    private void pickPicture(Register register) throws Exception {
+        File picture = folder.newFile("me.png");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3, 4});
+        register.findViewById(R.id.imagePickButton).performClick();
+        Intent pick = shadowOf(register).getNextStartedActivity();
+        shadowOf(register).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = shadowOf(register).getNextStartedActivity();
+        CropImageActivity cropScreen = Robolectric.buildActivity(CropImageActivity.class, crop).create().get();
+        shadowOf(register).receiveResult(crop, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
+    }
+
     @Test
     public void teacherWithSubjectsAndPictureIsRegistered() throws Exception {
         System.setProperty("s3.upload.dir", folder.getRoot().getPath());
@@ -61,14 +73,7 @@ public class RegisterTest extends AppTestBase {
         waitFor(() -> subjects.getAdapter() != null && subjects.getAdapter().getItemCount() == 3);
         clickRow(subjects, 1, R.id.subjectCheckBox);
 
-        File picture = folder.newFile("me.png");
-        Files.write(picture.toPath(), new byte[]{1, 2, 3, 4});
-        register.findViewById(R.id.imagePickButton).performClick();
-        Intent pick = shadowOf(register).getNextStartedActivity();
-        shadowOf(register).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Intent crop = shadowOf(register).getNextStartedActivity();
-        CropImageActivity cropScreen = Robolectric.buildActivity(CropImageActivity.class, crop).create().get();
-        shadowOf(register).receiveResult(crop, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
+        pickPicture(register);
 
         register.findViewById(R.id.registerButton).performClick();
         assertEquals(ChooseMedium.class.getName(), nextScreen(register).getComponent().getClassName());
@@ -78,6 +83,19 @@ public class RegisterTest extends AppTestBase {
         assertTrue(user.profileImage.endsWith("me.png"));
         assertTrue(new File(folder.getRoot(), "example-user-uploads/me.png").exists());
         assertEquals("1", prefs().getLoginStatus());
+    }
+
+    @Test
+    public void aFailedUploadStopsTheSignup() throws Exception {
+        System.setProperty("s3.upload.dir", folder.newFile("not-a-folder").getPath());
+        Register register = openRegister("9300000003");
+        fill(register, R.id.nameEdit, "Devi");
+        fill(register, R.id.password, "student123");
+        fill(register, R.id.confirmPassword, "student123");
+        pickPicture(register);
+        register.findViewById(R.id.registerButton).performClick();
+        waitFor(() -> "Failed to Upload Profile Picture".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertNull(server.users.get("9300000003"));
     }
 
     @Test

@@ -70,5 +70,10 @@ public class StudyTest extends AppTestBase {
         Intent open = shadowOf(offline).getNextStartedActivity();
         assertEquals("true", open.getStringExtra("isOffline"));
         assertEquals("111", new org.json.JSONObject(open.getStringExtra("offlineArray")).getString("chapter_id"));
+
+        BreadCrumbs offlineChapter = start(BreadCrumbs.class, open);
+        assertEquals(2, ((RecyclerView) offlineChapter.findViewById(R.id.breadCrumsRecyclerView)).getAdapter().getItemCount());
+        offlineChapter.findViewById(R.id.askDoubtButton).performClick();
+        assertEquals("1", shadowOf(offlineChapter).getNextStartedActivity().getStringExtra("subjectId"));
     }
 }
