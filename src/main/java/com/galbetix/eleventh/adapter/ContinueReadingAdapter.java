@@ -16,6 +16,8 @@ import com.galbetix.eleventh.activity.BreadCrumbs;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Iterator;
+
 /**
  * The chapters the user read last (SharedHelperModel's continue-study array); a tap reopens the
  * chapter in BreadCrumbs with the extras it was first opened with.
@@ -59,17 +61,15 @@ public class ContinueReadingAdapter extends RecyclerView.Adapter<ContinueReading
             continueButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // An entry holds the extras ChapterList opened the chapter with, under their names.
                     JSONObject chapter = jsonArray.optJSONObject(getAdapterPosition());
                     Intent intent = new Intent(context, BreadCrumbs.class);
-                    intent.putExtra("chapterId", chapter.optString("chapterId"));
-                    intent.putExtra("chapterName", chapter.optString("chapterName"));
-                    intent.putExtra("chapterNumber", chapter.optString("chapterNumber"));
-                    intent.putExtra("subjectId", chapter.optString("subjectId"));
+                    Iterator<String> extras = chapter.keys();
+                    while (extras.hasNext()) {
+                        String extra = extras.next();
+                        intent.putExtra(extra, chapter.optString(extra));
+                    }
                     intent.putExtra("isOffline", "false");
-                    intent.putExtra("subjectName", chapter.optString("subjectName"));
-                    intent.putExtra("subjectImageName", chapter.optString("subjectImageName"));
-                    intent.putExtra("subjectDivisionImageName", chapter.optString("subjectDivisionImageName"));
-                    intent.putExtra("subjectDivisionName", chapter.optString("subjectDivisionName"));
                     context.startActivity(intent);
                 }
             });
