@@ -21,15 +21,13 @@ import com.galbetix.eleventh.activity.PdfViewer;
 import com.galbetix.eleventh.activity.Reading;
 import com.galbetix.eleventh.activity.SearchActivity;
 import com.galbetix.eleventh.activity.SubCategorySubject;
-import com.galbetix.eleventh.utils.Database;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 13 to 17: studying a subject, search, doubts, files and deleting a saved chapter. */
+/** Jobs 13 to 16: studying a subject, search, doubts and files. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest extends AppTestBase {
 
@@ -116,19 +114,5 @@ public class ContentTest extends AppTestBase {
         assertEquals(PdfViewer.class.getName(), open.getComponent().getClassName());
         start(PdfViewer.class, open);
         waitFor(() -> server.pdfViews.getOrDefault("2", 0) == 1);
-    }
-
-    @Test
-    public void aSavedChapterCanBeDeleted() {
-        signedInUser("9600000006", "student");
-        BreadCrumbs chapter = start(BreadCrumbs.class, intent(BreadCrumbs.class).putExtra("chapterId", "211")
-                .putExtra("chapterName", "Nature of Physical World").putExtra("chapterNumber", "1").putExtra("subjectId", "2").putExtra("isOffline", "false"));
-        waitFor(() -> chapter.findViewById(R.id.favButton) != null);
-        chapter.findViewById(R.id.favButton).performClick();
-        HomeActivity home = start(HomeActivity.class, intent(HomeActivity.class).putExtra("from", "maintenance"));
-        clickRow(home.findViewById(R.id.favouriteRecyclerView), 0, R.id.deleteButton);
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirmButton).performClick();
-        assertEquals(0, new Database(RuntimeEnvironment.getApplication()).selectFromDatabase().length());
-        assertEquals(0, ((RecyclerView) home.findViewById(R.id.favouriteRecyclerView)).getAdapter().getItemCount());
     }
 }

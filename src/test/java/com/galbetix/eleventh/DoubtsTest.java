@@ -32,6 +32,8 @@ public class DoubtsTest extends AppTestBase {
 
     @Test
     public void ownDoubtLeadsToItsQuestionAndATeacherAnswersIt() throws Exception {
+        signedInUser("9900000004", "student");
+        post("addDoubts", "subject_id=3&chapter_id=311&doubt=Someone else's question", prefs().getAccessToken());
         signedInUser("9900000001", "student");
         post("addDoubts", "subject_id=3&chapter_id=311&doubt=How do I write the set of even numbers below ten in roster form?", prefs().getAccessToken());
         YourDoubts mine = start(YourDoubts.class, intent(YourDoubts.class));
@@ -42,7 +44,9 @@ public class DoubtsTest extends AppTestBase {
         assertEquals("3", perSubject.getStringExtra("subject_id"));
 
         DoubtListPerSubject questions = start(DoubtListPerSubject.class, perSubject);
-        clickRow(loaded(questions, R.id.doubtPerSubjectRecyclerview), 0, R.id.questionButton);
+        RecyclerView own = loaded(questions, R.id.doubtPerSubjectRecyclerview);
+        assertEquals(1, own.getAdapter().getItemCount());
+        clickRow(own, 0, R.id.questionButton);
         Intent answers = shadowOf(questions).getNextStartedActivity();
         assertEquals(AnswersList.class.getName(), answers.getComponent().getClassName());
 
@@ -81,6 +85,6 @@ public class DoubtsTest extends AppTestBase {
         clickRow(pdfs.findViewById(R.id.imageViewRecyclerview), 0, R.id.pdfButton);
         Intent pdf = shadowOf(pdfs).getNextStartedActivity();
         assertEquals(PdfViewer.class.getName(), pdf.getComponent().getClassName());
-        assertEquals("http://127.0.0.1/answers/units.pdf", pdf.getStringExtra("link"));
+        assertEquals(server.baseUrl() + "answers/units.pdf", pdf.getStringExtra("link"));
     }
 }

@@ -1,7 +1,6 @@
 package com.galbetix.eleventh;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,7 +92,6 @@ public class LoginTest extends AppTestBase {
         ((EditText) setup.findViewById(R.id.edit_confirm_password)).setText("newpass123");
         setup.findViewById(R.id.button_confirm).performClick();
         assertEquals(MobileNumberLogin.class.getName(), nextScreen(setup).getComponent().getClassName());
-        assertNotNull(post("logPassword", "mobile_no=9000000004&password=newpass123", ""));
         assertEquals("false", new org.json.JSONObject(post("logPassword", "mobile_no=9000000004&password=newpass123", "")).getString("error"));
     }
 }

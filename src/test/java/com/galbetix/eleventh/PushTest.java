@@ -9,10 +9,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galbetix.eleventh.FCM.MyFirebaseInstanceIDService;
 import com.galbetix.eleventh.FCM.MyFirebaseMessagingService;
 import com.galbetix.eleventh.activity.AnswersList;
 import com.galbetix.eleventh.activity.ExtraKeyActivity;
 import com.galbetix.eleventh.activity.HomeActivity;
+import com.galbetix.eleventh.activity.NotificationActivity;
 import com.galbetix.eleventh.activity.NotificationDetailActivity;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -22,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 26 to 28: a notification's detail, push messages, and the extra keys screen. */
+/** Jobs 26 to 28: notifications and their detail, push messages, and the extra keys screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends AppTestBase {
 
@@ -32,10 +36,11 @@ public class PushTest extends AppTestBase {
         for (int i = 0; i < data.length; i += 2) {
             message.addData(data[i], data[i + 1]);
         }
-        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(message.build());
+        RemoteMessage built = message.build();
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(built);
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(manager).getNotification(0);
-        assertEquals("Something new", shadowOf(shown).getContentText().toString());
+        assertEquals(built.getData().get("message"), shadowOf(shown).getContentText().toString());
         return shadowOf(shown.contentIntent).getSavedIntent();
     }
 
@@ -43,9 +48,10 @@ public class PushTest extends AppTestBase {
     public void pushMessagesOpenTheirScreens() {
         assertEquals(HomeActivity.class.getName(), tapOf("pdf").getComponent().getClassName());
         assertEquals("1", tapOf("pdf").getStringExtra("pdf"));
-        Intent doubt = tapOf("doubts", "question_id", "1");
+        tapOf("doubts", "question_id", "5", "message", "An answer to question 5");
+        Intent doubt = tapOf("doubts", "question_id", "9", "message", "An answer to question 9");
         assertEquals(AnswersList.class.getName(), doubt.getComponent().getClassName());
-        assertEquals("1", doubt.getStringExtra("question_id"));
+        assertEquals("9", doubt.getStringExtra("question_id"));
         assertEquals(ExtraKeyActivity.class.getName(), tapOf("referral", "keys_no", "6").getComponent().getClassName());
         assertEquals("6", prefs().getKeysCount());
 
@@ -62,8 +68,21 @@ public class PushTest extends AppTestBase {
         RuntimeEnvironment.getApplication().getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).edit()
                 .putString("|T|000000000000|*", "{\"token\":\"device-token-1\",\"appVersion\":\"11\",\"timestamp\":" + System.currentTimeMillis() + "}")
                 .commit();
-        Robolectric.buildService(com.galbetix.eleventh.FCM.MyFirebaseInstanceIDService.class).create().startCommand(0, 1);
+        Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("device-token-1");
+        // Android runs the service the app starts; Robolectric only records the start.
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(MyFirebaseInstanceIDService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(MyFirebaseInstanceIDService.class, started).create().startCommand(0, 1);
         assertEquals("device-token-1", prefs().getDeviceToken());
+    }
+
+    @Test
+    public void notificationsLoadPageByPageToTheEnd() {
+        signedInUser("9200000001", "student");
+        NotificationActivity screen = start(NotificationActivity.class, intent(NotificationActivity.class));
+        RecyclerView list = screen.findViewById(R.id.notificationRecyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 7);
+        assertEquals(2, screen.getTotalPage());
     }
 
     @Test
@@ -76,6 +95,6 @@ public class PushTest extends AppTestBase {
         TextView link = detail.findViewById(R.id.openLink);
         assertEquals("View PDF", link.getText().toString());
         link.performClick();
-        assertEquals("http://127.0.0.1/files/maths.pdf", shadowOf(detail).getNextStartedActivity().getStringExtra("link"));
+        assertEquals(server.baseUrl() + "files/maths.pdf", shadowOf(detail).getNextStartedActivity().getStringExtra("link"));
     }
 }

@@ -45,8 +45,13 @@ public class StartTest extends AppTestBase {
             Intent offline = nextScreen(maintenance);
             assertEquals(HomeActivity.class.getName(), offline.getComponent().getClassName());
             assertEquals("maintenance", offline.getStringExtra("from"));
+
+            server.maintenance = false;
+            server.apps = "12";
+            assertEquals(Maintenance.class.getName(), nextScreen(start(SplashScreen.class, intent(SplashScreen.class))).getComponent().getClassName());
         } finally {
             server.maintenance = false;
+            server.apps = "11";
         }
     }
 

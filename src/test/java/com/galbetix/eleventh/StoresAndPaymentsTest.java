@@ -1,6 +1,7 @@
 package com.galbetix.eleventh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
@@ -46,7 +47,7 @@ public class StoresAndPaymentsTest extends AppTestBase {
     }
 
     @Test
-    public void noInvoicesThenAPaidOneDownloads() {
+    public void noInvoicesThenAPaidOneDownloads() throws Exception {
         signedInUser("9120000002", "student");
         PaymentDetails none = start(PaymentDetails.class, intent(PaymentDetails.class));
         waitFor(() -> none.findViewById(R.id.noPaymentList).getVisibility() == View.VISIBLE);
@@ -67,5 +68,7 @@ public class StoresAndPaymentsTest extends AppTestBase {
         DownloadManager downloads = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.DOWNLOAD_SERVICE);
         waitFor(() -> shadowOf(downloads).getRequestCount() == 1);
         assertEquals(server.baseUrl() + "invoice/7.pdf", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+        String invoice = new String(new java.net.URL(server.baseUrl() + "invoice/7.pdf").openStream().readAllBytes(), "ISO-8859-1");
+        assertTrue(invoice.startsWith("%PDF") && invoice.contains("TX1007"));
     }
 }

@@ -1,7 +1,6 @@
 package com.galbetix.eleventh;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,37 +14,47 @@ import com.galbetix.eleventh.activity.HomeActivity;
 import com.galbetix.eleventh.utils.Database;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 12, 13 and 17: home, studying a subject, saving a chapter for offline reading. */
+/** Jobs 13 and 17: studying a subject, its priced content, saving a chapter for offline reading. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyTest extends AppTestBase {
 
     @Test
-    public void homeListsTheSubjectsFromTheServer() {
-        signedInUser("9100000001", "student");
-        prefs().setShowCaseStatus("1");
-        HomeActivity home = start(HomeActivity.class, intent(HomeActivity.class).putExtra("pdf", "0").putExtra("from", "otp"));
-        waitFor(() -> ((RecyclerView) home.findViewById(R.id.subjectsRecyclerView)).getAdapter() != null);
-        assertEquals(3, ((RecyclerView) home.findViewById(R.id.subjectsRecyclerView)).getAdapter().getItemCount());
-        assertEquals("1", prefs().getBooleanCheckHome());
-    }
-
-    @Test
-    public void lockedChapterStaysShutAndAnOpenOneIsRecorded() throws Exception {
+    public void pricedChaptersStayShutUntilPaidAndAnOpenOneIsRecorded() throws Exception {
         signedInUser("9100000002", "student");
-        ChapterList chapters = start(ChapterList.class, intent(ChapterList.class)
-                .putExtra("subjectDivisionId", "11").putExtra("subjectId", "1").putExtra("subjectName", "maths"));
-        waitFor(() -> ((RecyclerView) chapters.findViewById(R.id.chapterListRecyclerView)).getAdapter() != null);
-        RecyclerView list = chapters.findViewById(R.id.chapterListRecyclerView);
-        clickRow(list, 1, R.id.chapterButton);
-        assertNull(shadowOf(chapters).getNextStartedActivity());
+        String token = prefs().getAccessToken();
+        // Division, row, chapter, an item of it, and what is paid for: Basic Algebra has a cost of
+        // its own; Matrices lies in Maths Volume 2 (division 12) and His First Flight in English
+        // (subject 3), which have one.
+        String[][] chapters = {{"11", "1", "112", "4", "112"}, {"12", "0", "121", "5", "12"}, {"31", "0", "311", "8", "3"}};
+        for (boolean paid : new boolean[]{false, true}) {
+            for (String[] chapter : chapters) {
+                ChapterList screen = start(ChapterList.class, intent(ChapterList.class).putExtra("subjectDivisionId", chapter[0]));
+                RecyclerView list = screen.findViewById(R.id.chapterListRecyclerView);
+                waitFor(() -> list.getAdapter() != null);
+                clickRow(list, Integer.parseInt(chapter[1]), R.id.chapterButton);
+                assertEquals(paid, shadowOf(screen).getNextStartedActivity() != null);
+                assertEquals(String.valueOf(!paid), new JSONObject(post("getChapterContent", "chapter_id=" + chapter[2], token)).getString("error"));
+                assertEquals(paid, post("getQuestion", "id=" + chapter[3], token).startsWith("<p>"));
+                com.google.gson.JsonObject payment = new com.google.gson.JsonObject();
+                payment.addProperty("id", "paid-" + chapter[4]);
+                payment.addProperty("content_id", chapter[4]);
+                server.users.get("9100000002").payments.add(payment);
+            }
+        }
 
+        ChapterList maths = start(ChapterList.class, intent(ChapterList.class)
+                .putExtra("subjectDivisionId", "11").putExtra("subjectId", "1").putExtra("subjectName", "maths"));
+        RecyclerView list = maths.findViewById(R.id.chapterListRecyclerView);
+        waitFor(() -> list.getAdapter() != null);
         clickRow(list, 0, R.id.chapterButton);
-        Intent open = shadowOf(chapters).getNextStartedActivity();
+        Intent open = shadowOf(maths).getNextStartedActivity();
         assertEquals(BreadCrumbs.class.getName(), open.getComponent().getClassName());
         assertEquals("111", open.getStringExtra("chapterId"));
         assertEquals("111", new JSONArray(prefs().getContinueStudyArray()).getJSONObject(0).getString("chapterId"));
@@ -75,5 +84,10 @@ public class StudyTest extends AppTestBase {
         assertEquals(2, ((RecyclerView) offlineChapter.findViewById(R.id.breadCrumsRecyclerView)).getAdapter().getItemCount());
         offlineChapter.findViewById(R.id.askDoubtButton).performClick();
         assertEquals("1", shadowOf(offlineChapter).getNextStartedActivity().getStringExtra("subjectId"));
+
+        clickRow(offline.findViewById(R.id.favouriteRecyclerView), 0, R.id.deleteButton);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmButton).performClick();
+        assertEquals(0, new Database(RuntimeEnvironment.getApplication()).selectFromDatabase().length());
+        assertEquals(0, ((RecyclerView) offline.findViewById(R.id.favouriteRecyclerView)).getAdapter().getItemCount());
     }
 }

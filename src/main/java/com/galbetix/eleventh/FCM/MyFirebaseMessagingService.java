@@ -90,24 +90,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Intent intent = new Intent(this, HomeActivity.class);
             intent.putExtra("pdf", "1");
             intent.putExtra("from", "fcm");
-            pendingIntent = PendingIntent.getActivity(this, 0, intent,PendingIntent.FLAG_ONE_SHOT);
+            pendingIntent = PendingIntent.getActivity(this, 0, intent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         }else if(jsonObject.optString("key").equals("doubts")){
             Intent intent = new Intent(this, AnswersList.class);
             intent.putExtra("question_id",jsonObject.optString("question_id"));
-            pendingIntent = PendingIntent.getActivity(this, 0, intent,PendingIntent.FLAG_ONE_SHOT);
+            pendingIntent = PendingIntent.getActivity(this, 0, intent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         }else if(jsonObject.optString("key").equals("referral")){
             SharedHelperModel sharedHelperModel=new SharedHelperModel(this);
             sharedHelperModel.setKeysCount(jsonObject.optString("keys_no"));
             Intent intent = new Intent(this, ExtraKeyActivity.class);
             intent.putExtra("from", "fcm");
-            pendingIntent = PendingIntent.getActivity(this, 0, intent,PendingIntent.FLAG_ONE_SHOT);
+            pendingIntent = PendingIntent.getActivity(this, 0, intent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         }
         else {
             Intent intent = new Intent(this, HomeActivity.class);
             intent.putExtra("pdf", "0");
             intent.putExtra("from", "fcm");
-            pendingIntent = PendingIntent.getActivity(this, 0, intent,PendingIntent.FLAG_ONE_SHOT);
+            pendingIntent = PendingIntent.getActivity(this, 0, intent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         }
         //For notification
         int notificationID=0;
@@ -152,8 +152,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationManager.notify(notificationID,builder.build());
     }
 
-
-
+    @Override
+    public void onNewToken(String token) {
+        // Firebase hands a new token here; MyFirebaseInstanceIDService stores it.
+        startService(new Intent(this, MyFirebaseInstanceIDService.class));
+    }
 
     private void runOnUiThread(Runnable runnable) {
         handler.post(runnable);

@@ -11,6 +11,10 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -25,6 +29,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 public class AppServer {
     /** One user, by mobile number. */
@@ -49,6 +55,8 @@ public class AppServer {
     public final Map<String, Integer> pdfViews = new ConcurrentHashMap<>();
     /** The maintenance setting checkServer reports; the system property server.maintenance sets it at start. */
     public volatile boolean maintenance = Boolean.getBoolean("server.maintenance");
+    /** The app build checkServer reports as "apps"; SplashScreen sends any other build's users to Maintenance. */
+    public volatile String apps;
     /** The current app version; getHomeChapter asks older apps to update. */
     public volatile String appVersion;
     /** Calls named here answer 503, as a server that is down for them does. */
@@ -58,6 +66,7 @@ public class AppServer {
         try (InputStream in = AppServer.class.getResourceAsStream("/server-data.json")) {
             data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
+        apps = data.get("apps").getAsString();
         appVersion = data.get("version").getAsString();
         for (JsonElement d : data.getAsJsonArray("doubts")) {
             doubts.add(d.getAsJsonObject().deepCopy());
@@ -94,16 +103,77 @@ public class AppServer {
         String auth = exchange.getRequestHeaders().getFirst("authorization");
         String token = auth == null ? "" : auth.replaceFirst("^Bearer ", "");
         Object reply;
+        byte[] document;
         synchronized (this) {
-            reply = unavailable.contains(call) ? "Service Unavailable"
+            document = document(call);
+            reply = document != null || call.matches(".*\\.(pdf|png)") ? null : unavailable.contains(call) ? "Service Unavailable"
                     : answer(call, p, tokens.containsKey(token) ? users.get(tokens.get(token)) : null, token);
         }
-        byte[] body = (reply == null ? "Not Found" : reply.toString()).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", (reply instanceof JsonObject ? "application/json" : "text/html") + "; charset=utf-8");
-        exchange.sendResponseHeaders(reply == null ? 404 : unavailable.contains(call) ? 503 : 200, body.length);
+        byte[] body = document != null ? document
+                : (reply == null ? "Not Found" : reply.toString().replace("{base}", baseUrl())).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", document != null ? (call.endsWith(".png") ? "image/png" : "application/pdf")
+                : (reply instanceof JsonObject ? "application/json" : "text/html") + "; charset=utf-8");
+        exchange.sendResponseHeaders(document != null ? 200 : reply == null ? 404 : unavailable.contains(call) ? 503 : 200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /**
+     * The files server-data.json links to under {base}, which the app fetches without a token, and
+     * each payment's invoice; null for any other path.
+     */
+    private byte[] document(String path) throws IOException {
+        if (path.matches("invoice/\\w+\\.pdf")) {
+            String id = path.substring("invoice/".length(), path.length() - ".pdf".length());
+            for (User user : users.values()) {
+                for (JsonElement e : user.payments) {
+                    JsonObject payment = e.getAsJsonObject();
+                    if (payment.get("id").getAsString().equals(id)) {
+                        return pdf("Invoice " + id, "Subject: " + payment.get("subject_name").getAsString(),
+                                "Transaction id: " + payment.get("trans_id").getAsString(),
+                                "Amount: Rs. " + payment.get("amount").getAsString(), "Date: " + payment.get("created_at").getAsString());
+                    }
+                }
+            }
+            return null;
+        }
+        if (!data.toString().contains("{base}" + path)) {
+            return null;
+        }
+        if (path.endsWith(".png")) {
+            BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(new Color(0x3F51B5));
+            g.fillRect(0, 0, 96, 96);
+            g.dispose();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            return out.toByteArray();
+        }
+        return pdf(path.substring(path.lastIndexOf('/') + 1));
+    }
+
+    /** A one-page PDF document that shows the given lines. */
+    private static byte[] pdf(String... lines) {
+        StringBuilder text = new StringBuilder("BT /F1 14 Tf 50 800 Td 20 TL");
+        for (String line : lines) {
+            text.append(" (").append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") '");
+        }
+        text.append(" ET");
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 5 0 R >> >> /Contents 4 0 R >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
     private static void parseForm(String form, Map<String, String> into) {
@@ -143,7 +213,7 @@ public class AppServer {
         switch (call) {
             case "checkServer": {
                 JsonObject state = new JsonObject();
-                state.addProperty("apps", "11");
+                state.addProperty("apps", apps);
                 state.addProperty("maintanace", maintenance ? "1" : "0");
                 state.add("desc1", data.get("desc1"));
                 state.add("desc2", data.get("desc2"));
@@ -374,8 +444,16 @@ public class AppServer {
                 return o;
             }
             case "getQuestion": {
-                JsonObject item = item(p.get("id"));
-                return item == null ? "<p>Not found.</p>" : item.get("html").getAsString();
+                for (JsonElement c : data.getAsJsonArray("chapters")) {
+                    for (JsonElement t : c.getAsJsonObject().getAsJsonArray("content")) {
+                        for (JsonElement i : t.getAsJsonObject().getAsJsonArray("items")) {
+                            if (i.getAsJsonObject().get("id").getAsString().equals(p.get("id"))) {
+                                return locked(c.getAsJsonObject(), u) ? reply(true, "This chapter is locked") : i.getAsJsonObject().get("html").getAsString();
+                            }
+                        }
+                    }
+                }
+                return "<p>Not found.</p>";
             }
             case "postSearch": {
                 String search = p.getOrDefault("search", "").toLowerCase();
@@ -453,11 +531,10 @@ public class AppServer {
                 return o;
             }
             case "getDoubtSubject": {
-                boolean own = "user".equals(p.get("type"));
                 String subject = p.get("subject_id");
                 JsonArray list = new JsonArray();
                 for (JsonObject d : doubts) {
-                    if ((!own || d.get("mobile").getAsString().equals(u.mobile))
+                    if (d.get("mobile").getAsString().equals(u.mobile)
                             && (subject == null || d.get("subject_id").getAsString().equals(subject))) {
                         JsonObject item = new JsonObject();
                         item.add("question_id", d.get("question_id"));
@@ -679,19 +756,29 @@ public class AppServer {
         return false;
     }
 
-    /** Content with a cost stays locked until the user has paid for it. */
+    /**
+     * Content stays locked while it, its division or its subject has a cost and the user has paid
+     * for none of the priced ones.
+     */
     private boolean locked(JsonObject content, User u) {
-        JsonElement cost = content.get("cost");
-        if (cost == null || cost.getAsString().equals("0")) {
-            return false;
-        }
-        String id = content.has("chapter_id") ? content.get("chapter_id").getAsString() : content.get("subject_division_id").getAsString();
-        for (JsonElement e : u.payments) {
-            if (id.equals(e.getAsJsonObject().get("content_id").getAsString())) {
-                return false;
+        JsonObject division = division(content.get("subject_division_id").getAsString());
+        JsonObject subject = subjectOf(content.get("subject_division_id").getAsString());
+        boolean priced = false;
+        for (JsonObject level : new JsonObject[]{content, division, subject}) {
+            JsonElement cost = level.has("subject_cost") ? level.get("subject_cost") : level.get("cost");
+            if (cost == null || cost.getAsString().equals("0")) {
+                continue;
+            }
+            priced = true;
+            String id = level.has("chapter_id") ? level.get("chapter_id").getAsString()
+                    : level.has("subject_division_id") ? level.get("subject_division_id").getAsString() : level.get("subject_id").getAsString();
+            for (JsonElement e : u.payments) {
+                if (id.equals(e.getAsJsonObject().get("content_id").getAsString())) {
+                    return false;
+                }
             }
         }
-        return true;
+        return priced;
     }
 
     private JsonArray divisionsOf(JsonObject subject, User u) {
@@ -717,34 +804,25 @@ public class AppServer {
         return null;
     }
 
-    private String subjectOfDivision(String id) {
+    private JsonObject subjectOf(String divisionId) {
         for (JsonElement s : data.getAsJsonArray("subjects")) {
             for (JsonElement d : s.getAsJsonObject().getAsJsonArray("divisions")) {
-                if (d.getAsJsonObject().get("subject_division_id").getAsString().equals(id)) {
-                    return s.getAsJsonObject().get("subject_id").getAsString();
+                if (d.getAsJsonObject().get("subject_division_id").getAsString().equals(divisionId)) {
+                    return s.getAsJsonObject();
                 }
             }
         }
-        return "";
+        return null;
+    }
+
+    private String subjectOfDivision(String id) {
+        return subjectOf(id).get("subject_id").getAsString();
     }
 
     private JsonObject chapter(String id) {
         for (JsonElement e : data.getAsJsonArray("chapters")) {
             if (e.getAsJsonObject().get("chapter_id").getAsString().equals(id)) {
                 return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    private JsonObject item(String id) {
-        for (JsonElement c : data.getAsJsonArray("chapters")) {
-            for (JsonElement t : c.getAsJsonObject().getAsJsonArray("content")) {
-                for (JsonElement i : t.getAsJsonObject().getAsJsonArray("items")) {
-                    if (i.getAsJsonObject().get("id").getAsString().equals(id)) {
-                        return i.getAsJsonObject();
-                    }
-                }
             }
         }
         return null;
