@@ -102,11 +102,12 @@ public class AppServer {
         }
         String auth = exchange.getRequestHeaders().getFirst("authorization");
         String token = auth == null ? "" : auth.replaceFirst("^Bearer ", "");
+        boolean file = call.matches(".*\\.(pdf|png)");
         Object reply;
         byte[] document;
         synchronized (this) {
-            document = document(call);
-            reply = document != null || call.matches(".*\\.(pdf|png)") ? null : unavailable.contains(call) ? "Service Unavailable"
+            document = file ? document(call) : null;
+            reply = file ? null : unavailable.contains(call) ? "Service Unavailable"
                     : answer(call, p, tokens.containsKey(token) ? users.get(tokens.get(token)) : null, token);
         }
         byte[] body = document != null ? document
