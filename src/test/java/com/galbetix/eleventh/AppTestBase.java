@@ -80,6 +80,17 @@ public abstract class AppTestBase {
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId).performClick();
     }
 
+    /** Picks the given picture through the screen's picker and the crop screen, as the user does. */
+    protected static void pickPicture(Activity screen, java.io.File picture) throws Exception {
+        java.nio.file.Files.write(picture.toPath(), new byte[]{1, 2, 3, 4});
+        screen.findViewById(R.id.imagePickButton).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        Intent crop = shadowOf(screen).getNextStartedActivity();
+        Activity cropScreen = Robolectric.buildActivity(com.theartofdev.edmodo.cropper.CropImageActivity.class, crop).create().get();
+        shadowOf(screen).receiveResult(crop, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
+    }
+
     protected static SharedHelperModel prefs() {
         return new SharedHelperModel(RuntimeEnvironment.getApplication());
     }

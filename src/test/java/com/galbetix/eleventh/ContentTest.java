@@ -1,6 +1,7 @@
 package com.galbetix.eleventh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +58,8 @@ public class ContentTest extends AppTestBase {
         waitFor(() -> chapter.findViewById(R.id.breadCrumsRecyclerView) != null);
         clickRow(chapter.findViewById(R.id.breadCrumsRecyclerView), 1, R.id.titleButton);
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView items = chapter.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.breadCrumsRecyclerView);
+        java.util.List<androidx.fragment.app.Fragment> levels = chapter.getSupportFragmentManager().getFragments();
+        RecyclerView items = levels.get(levels.size() - 1).getView().findViewById(R.id.breadCrumsRecyclerView);
         assertEquals(1, items.getAdapter().getItemCount());
         clickRow(items, 0, R.id.titleButton);
         Intent page = shadowOf(chapter).getNextStartedActivity();
@@ -112,7 +114,14 @@ public class ContentTest extends AppTestBase {
         clickRow(files, 1, R.id.colorCard);
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(PdfViewer.class.getName(), open.getComponent().getClassName());
-        start(PdfViewer.class, open);
+        PdfViewer viewer = start(PdfViewer.class, open);
         waitFor(() -> server.pdfViews.getOrDefault("2", 0) == 1);
+        // A viewer page that keeps finishing without a title is reloaded a few times, then shown.
+        WebView blank = new WebView(viewer);
+        blank.loadUrl("");
+        for (int i = 0; i < 5; i++) {
+            shadowOf((WebView) viewer.findViewById(R.id.webView)).getWebViewClient().onPageFinished(blank, "");
+        }
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -72,6 +72,9 @@ public class HomeTest extends AppTestBase {
         try {
             home();
             waitFor(() -> shownWith(R.id.updateButton) != null);
+            shownWith(R.id.updateButton).dismiss();
+            home();
+            waitFor(() -> shownWith(R.id.updateButton) != null);
             server.appVersion = "1.11";
             server.unavailable.add("getHomeChapter");
             prefs().setBooleanCheckHome("0");
@@ -96,6 +99,27 @@ public class HomeTest extends AppTestBase {
             }
         }
         return null;
+    }
+
+    @Test
+    public void tabsLeftBeforeTheirRepliesArrive() {
+        signedInUser("9500000004", "student");
+        prefs().setShowCaseStatus("1");
+        server.slow.add("getHomeChapter");
+        server.appVersion = "2.0";
+        try {
+            HomeActivity home = org.robolectric.Robolectric.buildActivity(HomeActivity.class,
+                    intent(HomeActivity.class).putExtra("pdf", "0").putExtra("from", "otp")).setup().get();
+            home.findViewById(R.id.storesButton).performClick();
+            home.getSupportFragmentManager().executePendingTransactions();
+            home.findViewById(R.id.favButton).performClick();
+            home.getSupportFragmentManager().executePendingTransactions();
+            waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+            assertTrue(home.getSupportFragmentManager().getFragments().get(0) instanceof com.galbetix.eleventh.fragment.FavouriteFragment);
+        } finally {
+            server.slow.clear();
+            server.appVersion = "1.11";
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.galbetix.eleventh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,14 +19,19 @@ import com.galbetix.eleventh.activity.MyProfile;
 import com.galbetix.eleventh.activity.ReferYourFriend;
 import com.galbetix.eleventh.server.AppServer;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 22 to 24: feedback, the profile and referring a friend. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AppTestBase {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
     public void feedbackNeedsATextAndIsStored() {
@@ -57,6 +63,22 @@ public class ProfileTest extends AppTestBase {
         AppServer.User user = server.users.get("9110000002");
         assertEquals("Model School", user.school);
         assertEquals("3", prefs().getKeysCount());
+    }
+
+    @Test
+    public void aFailedPictureUploadIsToldAndNothingIsPosted() throws Exception {
+        signedInUser("9110000006", "student");
+        System.setProperty("s3.upload.dir", folder.newFile("not-a-folder").getPath());
+        MyProfile profile = start(MyProfile.class, intent(MyProfile.class));
+        EditText name = profile.findViewById(R.id.nameEdit);
+        waitFor(() -> name.getText().toString().equals("Test"));
+        pickPicture(profile, folder.newFile("me.png"));
+        ((EditText) profile.findViewById(R.id.schoolEdit)).setText("Model School");
+        ((EditText) profile.findViewById(R.id.districtEdit)).setText("Madurai");
+        profile.findViewById(R.id.updateButton).performClick();
+        waitFor(() -> "Failed to Upload Profile Picture".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", server.users.get("9110000006").school);
     }
 
     @Test

@@ -86,7 +86,7 @@ public class PushTest extends AppTestBase {
     }
 
     @Test
-    public void notificationDetailShowsItsTextAndPdfLink() {
+    public void notificationDetailShowsItsTextAndPdfLinkOrNoLink() {
         signedInUser("9130000001", "student");
         NotificationDetailActivity detail = start(NotificationDetailActivity.class, intent(NotificationDetailActivity.class).putExtra("id", "3"));
         TextView message = detail.findViewById(R.id.description);
@@ -96,5 +96,10 @@ public class PushTest extends AppTestBase {
         assertEquals("View PDF", link.getText().toString());
         link.performClick();
         assertEquals(server.baseUrl() + "files/maths.pdf", shadowOf(detail).getNextStartedActivity().getStringExtra("link"));
+
+        NotificationDetailActivity plain = start(NotificationDetailActivity.class, intent(NotificationDetailActivity.class).putExtra("id", "2"));
+        TextView text = plain.findViewById(R.id.description);
+        waitFor(() -> text.getText().length() > 0);
+        assertEquals(android.view.View.GONE, plain.findViewById(R.id.openLink).getVisibility());
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -17,17 +16,14 @@ import com.galbetix.eleventh.activity.ChooseMedium;
 import com.galbetix.eleventh.activity.MobileNumberLogin;
 import com.galbetix.eleventh.activity.Register;
 import com.galbetix.eleventh.server.AppServer;
-import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.nio.file.Files;
 
 /** Job 9: registering a new user, a teacher with subjects and a picture. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,18 +42,6 @@ public class RegisterTest extends AppTestBase {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    /** Picks me.png through the picker and the crop screen, as the user does. */
-    private void pickPicture(Register register) throws Exception {
-        File picture = folder.newFile("me.png");
-        Files.write(picture.toPath(), new byte[]{1, 2, 3, 4});
-        register.findViewById(R.id.imagePickButton).performClick();
-        Intent pick = shadowOf(register).getNextStartedActivity();
-        shadowOf(register).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Intent crop = shadowOf(register).getNextStartedActivity();
-        CropImageActivity cropScreen = Robolectric.buildActivity(CropImageActivity.class, crop).create().get();
-        shadowOf(register).receiveResult(crop, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
-    }
-
     @Test
     public void teacherWithSubjectsAndPictureIsRegistered() throws Exception {
         System.setProperty("s3.upload.dir", folder.getRoot().getPath());
@@ -69,11 +53,12 @@ public class RegisterTest extends AppTestBase {
         fill(register, R.id.password, "teach1234");
         fill(register, R.id.confirmPassword, "teach1234");
         register.findViewById(R.id.teacherRadio).performClick();
+        register.findViewById(R.id.twelthStandardRadio).performClick();
         RecyclerView subjects = register.findViewById(R.id.subjectsRecyclerView);
         waitFor(() -> subjects.getAdapter() != null && subjects.getAdapter().getItemCount() == 3);
         clickRow(subjects, 1, R.id.subjectCheckBox);
 
-        pickPicture(register);
+        pickPicture(register, folder.newFile("me.png"));
 
         register.findViewById(R.id.registerButton).performClick();
         assertEquals(ChooseMedium.class.getName(), nextScreen(register).getComponent().getClassName());
@@ -92,7 +77,7 @@ public class RegisterTest extends AppTestBase {
         fill(register, R.id.nameEdit, "Devi");
         fill(register, R.id.password, "student123");
         fill(register, R.id.confirmPassword, "student123");
-        pickPicture(register);
+        pickPicture(register, folder.newFile("me.png"));
         register.findViewById(R.id.registerButton).performClick();
         waitFor(() -> "Failed to Upload Profile Picture".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertNull(server.users.get("9300000003"));

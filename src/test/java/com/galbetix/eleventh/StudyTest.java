@@ -61,6 +61,26 @@ public class StudyTest extends AppTestBase {
     }
 
     @Test
+    public void aChapterShowsOnceAfterAReplyWhileStoppedAndARotation() {
+        signedInUser("9100000004", "student");
+        server.slow.add("getChapterContent");
+        org.robolectric.android.controller.ActivityController<BreadCrumbs> screen = org.robolectric.Robolectric.buildActivity(BreadCrumbs.class,
+                intent(BreadCrumbs.class).putExtra("chapterId", "111").putExtra("chapterName", "Sets and Functions")
+                        .putExtra("chapterNumber", "1").putExtra("subjectId", "1").putExtra("isOffline", "false")).setup();
+        android.app.Dialog loader = ShadowDialog.getLatestDialog();
+        screen.pause().stop();
+        waitFor(() -> !loader.isShowing());
+        server.slow.clear();
+        screen.start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
+        screen.recreate();
+        android.app.Dialog again = ShadowDialog.getLatestDialog();
+        waitFor(() -> !again.isShowing());
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void savedChapterOpensOfflineAndCanBeDeleted() throws Exception {
         signedInUser("9100000003", "student");
         BreadCrumbs chapter = start(BreadCrumbs.class, intent(BreadCrumbs.class).putExtra("chapterId", "111")

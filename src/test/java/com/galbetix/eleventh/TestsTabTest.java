@@ -1,6 +1,7 @@
 package com.galbetix.eleventh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,5 +90,19 @@ public class TestsTabTest extends AppTestBase {
         assertEquals("Correct : 1", ((TextView) result.findViewById(R.id.correctText)).getText().toString());
         assertEquals("Wrong : 1", ((TextView) result.findViewById(R.id.wrongText)).getText().toString());
         assertEquals("Skipped : 1", ((TextView) result.findViewById(R.id.skippedText)).getText().toString());
+    }
+
+    @Test
+    public void aQuestionWithThreeOptionsLeavesTheFourthEmpty() {
+        String four = "[{\"id\":\"1\",\"option_new\":\"one\"},{\"id\":\"2\",\"option_new\":\"two\"},{\"id\":\"3\",\"option_new\":\"three\"},{\"id\":\"4\",\"option_new\":\"four\"}]";
+        String three = "[{\"id\":\"5\",\"option_new\":\"metre\"},{\"id\":\"6\",\"option_new\":\"foot\"},{\"id\":\"7\",\"option_new\":\"inch\"}]";
+        TestActivity test = start(TestActivity.class, intent(TestActivity.class).putExtra("items", "[{\"qa_id\":\"1\",\"question\":\"Q1\",\"correct_option_id\":\"1\",\"options\":"
+                + four + "},{\"qa_id\":\"2\",\"question\":\"Q2\",\"correct_option_id\":\"5\",\"options\":" + three + "}]"));
+        test.findViewById(R.id.nextCardButton).performClick();
+        assertEquals("2", questionNumber(test));
+        assertFalse(shadowOf((WebView) test.findViewById(R.id.optionDWebview)).getLastLoadDataWithBaseURL().data.contains("four"));
+        test.findViewById(R.id.optionDbutton).performClick();
+        TestReport result = start(TestReport.class, nextScreen(test));
+        assertEquals("Wrong : 1", ((TextView) result.findViewById(R.id.wrongText)).getText().toString());
     }
 }

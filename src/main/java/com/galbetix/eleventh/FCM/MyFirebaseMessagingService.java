@@ -54,7 +54,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
            } catch (JSONException e) {
-
+               bitmap = null;
            }
             handleNow(jsonObject,bitmap,message);
         }
@@ -72,6 +72,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             } catch (JSONException e) {
                 Log.e(TAG, "onMessageReceived: "+e.getMessage() );
+                bitmap = null;
             }
             handleNow(jsonObject,bitmap,message);
         }
@@ -170,6 +171,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return bitmap;
 
         } catch (Exception e) {

@@ -312,10 +312,11 @@ public class BreadCrumbs extends BaseActivity {
         BreadCrumsFragment breadCrumsFragment = new BreadCrumsFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // This add is not put on the back stack, so Back with an empty stack finishes the activity
-        // instead of removing this fragment.
-        transaction.add(R.id.content, breadCrumsFragment);
-        transaction.commit();
+        // This replace is not put on the back stack, so Back with an empty stack finishes the
+        // activity instead of removing this fragment. Replacing drops a fragment restored after a
+        // rotation, and the reply may come while the screen is stopped.
+        transaction.replace(R.id.content, breadCrumsFragment);
+        transaction.commitAllowingStateLoss();
 
     }
 
@@ -333,7 +334,7 @@ public class BreadCrumbs extends BaseActivity {
         FragmentManager fragmentManager = manager;
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.fadein, R.anim.fadeout);
-        transaction.add(R.id.content, breadCrumsFragment);
+        transaction.replace(R.id.content, breadCrumsFragment);
         transaction.addToBackStack("1");
         transaction.commit();
 

@@ -63,6 +63,7 @@ public class Enter_Otp extends BaseActivity {
     private PhoneAuthProvider.ForceResendingToken mResendToken;
     private TextView resendOtpButton;
     private TextView countDownTimer;
+    private CountDownTimer otpTimer;
     private PhoneAuthProvider.OnVerificationStateChangedCallbacks mCallbacks;
     int resendCount = 1;
 
@@ -134,7 +135,7 @@ public class Enter_Otp extends BaseActivity {
     }
 
     private void setTimer() {
-        new CountDownTimer(90000, 1000) {
+        otpTimer = new CountDownTimer(90000, 1000) {
             public void onTick(long millisUntilFinished) {
                 countDownTimer.setText("seconds remaining: " + millisUntilFinished / 1000);
             }
@@ -156,6 +157,14 @@ public class Enter_Otp extends BaseActivity {
     public void onPause() {
         super.onPause();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (otpTimer != null) {
+            otpTimer.cancel();
+        }
     }
 
     private void setListener() {

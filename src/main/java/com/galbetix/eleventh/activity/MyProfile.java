@@ -585,7 +585,7 @@ public class MyProfile extends BaseActivity implements Gota.OnRequestPermissions
 
     /**
      * Uploads the cropped file first. The profile is posted with the returned URL only when the
-     * upload reports success.
+     * upload reports success; a failed upload is told and nothing is posted.
      */
     public void uploadDp(String who_you_are) {
         final Dialog loaderDialog = LoaderDialog.showLoader(MyProfile.this);
@@ -597,6 +597,9 @@ public class MyProfile extends BaseActivity implements Gota.OnRequestPermissions
                     loaderDialog.dismiss();
                     postVolleyResponse(result,who_you_are);
 
+                } else {
+                    loaderDialog.dismiss();
+                    Toast.makeText(MyProfile.this, "Failed to Upload Profile Picture", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -56,13 +56,14 @@ class NotificationActivity : AppCompatActivity() {
         notificationRecyclerView.layoutManager = layoutManager
         notificationRecyclerView.adapter = notificationAdapter
         getNotificationList(currentPage)
-        // A new scroll listener is added on each resume and none is removed, so after several
-        // resumes more than one listener reacts to the same scroll.
+        // The scroll listener is set again on each resume; setRecyclerListener clears the
+        // earlier one first.
         setRecyclerListener()
 
     }
 
     private fun setRecyclerListener() {
+        notificationRecyclerView.clearOnScrollListeners()
         notificationRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)

@@ -156,8 +156,7 @@ class NotificationDetailActivity : AppCompatActivity() {
         // "pdf", but "file.PDF" gives "PDF", which fails the "pdf" check. A url with no dot
         // returns the whole url.
         val list = url.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }
-        // If the url is empty or made only of dots, every part is dropped and indexing the empty
-        // list throws.
-        return list[list.size - 1]
+        // If the url is empty or made only of dots, every part is dropped and "" is returned.
+        return list.lastOrNull() ?: ""
     }
 }

@@ -109,9 +109,7 @@ class PasswordSetup : BaseActivity() {
     fun setObservers() {
         loginOrRegisterVM.liveErrorMessage.observe(this, Observer {
             if (!it.isNullOrBlank()) {
-                // The duration argument is the raw number 3000, not Toast.LENGTH_SHORT or
-                // Toast.LENGTH_LONG.
-                Toast.makeText(this, it, 3000).show()
+                Toast.makeText(this, it, Toast.LENGTH_LONG).show()
             }
         })
 
@@ -150,7 +148,7 @@ class PasswordSetup : BaseActivity() {
                     // Sets the shared flag before Enter_Otp starts so that screen can read it.
                     LoginSingleton.getInstance().forgotPassword = true
                     val intent = Intent(this, Enter_Otp::class.java)
-                        .putExtra(TYPE, "forgotPassword")
+                        .putExtra("type", "forgotPassword")
                     // No finishAffinity here, so Back from the OTP screen returns to this one.
                     startActivity(intent)
                 } else if (it == GO_To_LOGIN) {

@@ -10,6 +10,7 @@ package com.galbetix.eleventh.activity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -40,6 +41,7 @@ public class PdfViewer extends AppCompatActivity {
     private WebView webView;
     private Intent intent;
     private ProgressDialog progressDialog;
+    private int emptyPageReloads = 0;
     private FirebaseAnalytics mFirebaseAnalytics;
     /**
      * Because it is static, the value is shared across instances. Each onCreate overwrites it with
@@ -89,7 +91,7 @@ public class PdfViewer extends AppCompatActivity {
         progressDialog = new ProgressDialog(PdfViewer.this);
         progressDialog.setMessage("Loading Please wait..");
         // Because it cannot be cancelled, a back press cannot dismiss it. Only onPageFinished
-        // closes it, and only for a page with a non-empty title.
+        // closes it, for a page with a non-empty title or after three empty ones were reloaded.
         progressDialog.setCancelable(false);
         progressDialog.show();
 
@@ -97,9 +99,9 @@ public class PdfViewer extends AppCompatActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setBuiltInZoomControls(true);//Sets whether the WebView should use its built-in zoom mechanisms
         webView.getSettings().setDisplayZoomControls(false);
-        webView.getSettings().getLoadWithOverviewMode();
-        // The link is appended as the viewer's url parameter in embedded mode.
-        String doc = "https://docs.google.com/gview?embedded=true&url=" + link;
+        webView.getSettings().setLoadWithOverviewMode(true);
+        // The link is encoded into the viewer's url parameter in embedded mode.
+        String doc = "https://docs.google.com/gview?embedded=true&url=" + Uri.encode(link);
         Log.d("onCreate: ", "" + doc);
         webView.loadUrl(doc);
     }
@@ -156,9 +158,9 @@ public class PdfViewer extends AppCompatActivity {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            // A page that finishes with an empty title is reloaded, and the dialog stays up until
-            // a page with a title finishes.
-            if (view.getTitle().equals("")) {
+            // A page that finishes with an empty title is reloaded up to three times, and the
+            // dialog stays up until a page with a title, or the fourth empty one, finishes.
+            if (view.getTitle().equals("") && emptyPageReloads++ < 3) {
                 view.reload();
             } else {
                 if (progressDialog.isShowing()) {

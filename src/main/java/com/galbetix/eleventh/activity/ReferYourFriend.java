@@ -238,13 +238,13 @@ public class ReferYourFriend extends BaseActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only boxes 1 to 5 are tested, and the request is sent if any one of them holds a
-                // character; box 6 is not checked, and a partly filled code is sent as it stands.
-                if (referalCodeEdit1.getText().toString().length() == 0 &&
-                        referalCodeEdit2.getText().toString().length() == 0 &&
-                        referalCodeEdit3.getText().toString().length() == 0 &&
-                        referalCodeEdit4.getText().toString().length() == 0 &&
-                        referalCodeEdit5.getText().toString().length() == 0) {
+                // The request is sent only when all six boxes hold a character.
+                if (referalCodeEdit1.getText().toString().length() == 0 ||
+                        referalCodeEdit2.getText().toString().length() == 0 ||
+                        referalCodeEdit3.getText().toString().length() == 0 ||
+                        referalCodeEdit4.getText().toString().length() == 0 ||
+                        referalCodeEdit5.getText().toString().length() == 0 ||
+                        referalCodeEdit6.getText().toString().length() == 0) {
 
                     Toast.makeText(ReferYourFriend.this, "Please Fill the Field", Toast.LENGTH_SHORT).show();
 

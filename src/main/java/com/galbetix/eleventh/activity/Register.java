@@ -78,14 +78,14 @@ public class Register extends BaseActivity implements Gota.OnRequestPermissionsB
     private EditText emailEdit;
     private RecyclerView setSubjectRecyclerview;
     private RecyclerView.Adapter setSubjectAdapter;
-    private JSONArray tenthSubjectJsonArray;
-    private JSONArray twelthSubjectJsonArray;
+    private JSONArray tenthSubjectJsonArray = new JSONArray();
+    private JSONArray twelthSubjectJsonArray = new JSONArray();
     private JSONArray eleventhSubjectJsonArray;
     private EditText password;
     private EditText confirmPassword;
 
-    String[] tenthGroupArray;
-    String[] twelthGroupArray;
+    String[] tenthGroupArray = new String[0];
+    String[] twelthGroupArray = new String[0];
 
     private FirebaseAnalytics mFirebaseAnalytics;
 
@@ -283,7 +283,7 @@ public class Register extends BaseActivity implements Gota.OnRequestPermissionsB
             if (password.getText().toString().trim().equals(confirmPassword.getText().toString().trim())) {
                 return true;
             } else {
-                Toast.makeText(Register.this, "Password doesn't match", 3000).show();
+                Toast.makeText(Register.this, "Password doesn't match", Toast.LENGTH_LONG).show();
             }
         }
         return false;

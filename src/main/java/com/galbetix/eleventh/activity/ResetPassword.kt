@@ -62,7 +62,7 @@ class ResetPassword : BaseActivity() {
     fun setObservers() {
         loginOrRegisterVM.liveErrorMessage.observe(this, Observer {
             if (!it.isNullOrBlank()) {
-                Toast.makeText(this, it, 3000).show()
+                Toast.makeText(this, it, Toast.LENGTH_LONG).show()
             }
         })
 

@@ -30,6 +30,7 @@ import com.galbetix.eleventh.utils.SharedHelperModel;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public class TestActivity extends AppCompatActivity {
     private AdView adView;
@@ -300,6 +301,9 @@ public class TestActivity extends AppCompatActivity {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (isFinishing()) {
+                                    return;
+                                }
                                 checkClick = 1;
                                 nextQuestion();
                                 optionACardButton.setVisibility(View.VISIBLE);
@@ -423,6 +427,11 @@ public class TestActivity extends AppCompatActivity {
                 String questionwithcss = mime + items.optJSONObject(position).optString("question") + "</body></html>";
                 questionWebview.loadDataWithBaseURL(null, questionwithcss, "text/html", "UTF-8", null);
                 if (items.optJSONObject(position).optJSONArray("options").length() != 0) {
+                    // Missing options up to the fourth are filled with empty ones, so their cards show
+                    // "" instead of the previous question's options.
+                    for (int k = items.optJSONObject(position).optJSONArray("options").length(); k < 4; k++) {
+                        items.optJSONObject(position).optJSONArray("options").put(new JSONObject());
+                    }
                     // When continueTest is "1", the saved "user_option" is replayed. The chosen
                     // option is painted as wrong first, then the option whose id equals
                     // "correct_option_id" is painted as correct. If the user's option is the
@@ -637,8 +646,9 @@ public class TestActivity extends AppCompatActivity {
                     }
 
                     // Cards are made visible again here because 50:50 may have hidden two of them
-                    // on an earlier question. Options 0 to 3 are read unconditionally, so a
-                    // question with one to three options renders "" for the missing ones.
+                    // on an earlier question. Options 0 to 3 are read unconditionally; a
+                    // question with one to three options was filled above, so the missing ones
+                    // render "".
                     optionACardButton.setVisibility(View.VISIBLE);
                     optionBCardButton.setVisibility(View.VISIBLE);
                     optionCCardButton.setVisibility(View.VISIBLE);
@@ -786,6 +796,9 @@ public class TestActivity extends AppCompatActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isFinishing()) {
+                        return;
+                    }
                     checkClick = 1;
                     nextQuestion();
                 }
@@ -863,6 +876,9 @@ public class TestActivity extends AppCompatActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isFinishing()) {
+                        return;
+                    }
                     checkClick = 1;
                     nextQuestion();
                 }
@@ -941,6 +957,9 @@ public class TestActivity extends AppCompatActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isFinishing()) {
+                        return;
+                    }
                     checkClick = 1;
                     nextQuestion();
                 }
@@ -1018,6 +1037,9 @@ public class TestActivity extends AppCompatActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isFinishing()) {
+                        return;
+                    }
                     checkClick = 1;
                     nextQuestion();
                 }

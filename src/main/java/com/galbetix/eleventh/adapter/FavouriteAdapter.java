@@ -109,8 +109,8 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.View
             public void onClick(View view) {
                 deleteDialog.dismiss();
                 File dir = new File(location);
-                // The database row and the list are changed only when the folder exists. Otherwise
-                // nothing is removed and only a log line is written.
+                // The folder's files are deleted when it exists; the database row and the list are
+                // changed either way.
                 if (dir.isDirectory()) {
                     String[] children = dir.list();
                     Log.e(TAG, "onClick: " + children.length);
@@ -119,19 +119,19 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.View
                         // not checked. A child that is itself a non-empty folder is left in place.
                         new File(dir, children[i]).delete();
                     }
-                    // mHelper is assigned in the ViewHolder constructor. That has always run by
-                    // now, because this dialog opens from a row's button.
-                    if (mHelper.deleteTitle(id)) {
-                        // Reloads the whole list from the database and redraws every row, rather
-                        // than removing one item.
-                        jsonArray = mHelper.selectFromDatabase();
-                        notifyDataSetChanged();
-                        Toast.makeText(context, "Deleted Successfully", Toast.LENGTH_SHORT).show();
-                    } else {
-                        Toast.makeText(context, "Try Again Later", Toast.LENGTH_SHORT).show();
-                    }
                 } else {
                     Log.e(TAG, "onClick: ");
+                }
+                // mHelper is assigned in the ViewHolder constructor. That has always run by
+                // now, because this dialog opens from a row's button.
+                if (mHelper.deleteTitle(id)) {
+                    // Reloads the whole list from the database and redraws every row, rather
+                    // than removing one item.
+                    jsonArray = mHelper.selectFromDatabase();
+                    notifyDataSetChanged();
+                    Toast.makeText(context, "Deleted Successfully", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(context, "Try Again Later", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -187,9 +187,12 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.View
             chapterFavButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // getAdapterPosition is -1 while a row is being removed or rebound, and
+                    // optJSONObject(-1) returns null, so such a tap is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     if (isOffline) {
-                        // getAdapterPosition is -1 while a row is being removed or rebound, and
-                        // optJSONObject(-1) returns null.
                         String receiveString = readFromFile(jsonArray.optJSONObject(getAdapterPosition()).optString("file_location"));
                         try {
                             Log.e(TAG, "onClick: " + receiveString);
@@ -218,6 +221,9 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.View
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // The stored file path and the database id both come from the row's entry.
                     showDeleteDialog(jsonArray.optJSONObject(getAdapterPosition()).optString("file_location"), jsonArray.optJSONObject(getAdapterPosition()).optString("id"));
                 }

@@ -392,13 +392,18 @@ public class HomeFragment extends Fragment {
                 Log.e(TAG, "Volley requester " + requestType);
                 Log.e(TAG, "Volley JSON post" + response);
                 loaderDialog.dismiss();
+                if (!isAdded()) {
+                    return;
+                }
 
                 if (response.optString("error").equals("false")) {
 
-                    // The flag and cache are set even when an update is forced, so the next launch
-                    // renders from cache without calling the network.
-                    sharedHelperModel.setBooleanCheckHome("1");
-                    sharedHelperModel.setHomeStudyContent(response.toString());
+                    // The flag and cache are not set when an update is forced, so the next launch
+                    // asks the server again and shows the update dialog.
+                    if (!response.optString("update").equalsIgnoreCase("1")) {
+                        sharedHelperModel.setBooleanCheckHome("1");
+                        sharedHelperModel.setHomeStudyContent(response.toString());
+                    }
 
                     // "update" of "1" forces the user to update the app
                     if (response.optString("update").equalsIgnoreCase("0")) {

@@ -45,6 +45,7 @@ import org.json.JSONObject;
 public class StoreLocatorFragment extends Fragment {
     private AppCompatSpinner districtSpinner;
     private AppCompatEditText searchEditText;
+    private TextWatcher searchWatcher;
     private RecyclerView storesRecycler;
 
     @Override
@@ -70,6 +71,9 @@ public class StoreLocatorFragment extends Fragment {
             @Override
             public void notifySuccess(String requestType, JSONObject response) {
                 loaderDialog.dismiss();
+                if (!isAdded()) {
+                    return;
+                }
                 // The server returns "error" as the string "false" on success; any other value,
                 // including a missing field, shows error_message instead.
                 if (response.optString("error").equals("false")) {
@@ -141,6 +145,9 @@ public class StoreLocatorFragment extends Fragment {
             @Override
             public void notifySuccess(String requestType, JSONObject response) {
                 loaderDialog.dismiss();
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.optString("error").equals("false")) {
                     JSONArray jsonArray=response.optJSONArray("store_list");
                     setAdapter(jsonArray);
@@ -171,14 +178,15 @@ public class StoreLocatorFragment extends Fragment {
     }
 
     /**
-     * Runs after every store list load. Each call adds another TextWatcher to searchEditText, and
-     * earlier watchers keep filtering their own older arrays.
+     * Runs after every store list load. Each call replaces the TextWatcher on searchEditText, so
+     * only the newest list is filtered.
      */
     private void setAdapter(final JSONArray jsonsarray){
         storesRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         final StoreLocatorAdapter chatAdapter = new StoreLocatorAdapter(getActivity(), jsonsarray);
         storesRecycler.setAdapter(chatAdapter);
-        searchEditText.addTextChangedListener(new TextWatcher() {
+        searchEditText.removeTextChangedListener(searchWatcher);
+        searchEditText.addTextChangedListener(searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

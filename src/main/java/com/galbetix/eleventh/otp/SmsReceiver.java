@@ -24,7 +24,7 @@ public class SmsReceiver extends BroadcastReceiver {
             byte[] pdu=(byte[]) pdus[i];
             SmsMessage smsMessage = SmsMessage.createFromPdu(pdu);
             smsMessage.getDisplayOriginatingAddress();
-           message=smsMessage.getMessageBody();
+           message+=smsMessage.getMessageBody();
             Log.e("SMS", "onReceive: message received" );
         }
 

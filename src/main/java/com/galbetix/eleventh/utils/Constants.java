@@ -4,7 +4,7 @@ import com.amazonaws.regions.Regions;
 
 public class Constants {
 
-    static public String BASEURL = "http://203.0.113.10/app/public/api/";
+    static public String BASEURL = "https://203.0.113.10/app/public/api/";
 
     public static final String BASES3_URL = "https://s3.ap-south-1.amazonaws.com/demo-content-bucket/";
 

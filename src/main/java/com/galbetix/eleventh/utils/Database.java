@@ -98,6 +98,7 @@ public class Database extends SQLiteOpenHelper {
         }
 
         String.valueOf(c.getCount());
+        c.close();
 
         return jsonArray;
     }
@@ -111,6 +112,7 @@ public class Database extends SQLiteOpenHelper {
 
         c.moveToNext();
         int duplicate = c.getCount();
+        c.close();
 
         return duplicate;
     }

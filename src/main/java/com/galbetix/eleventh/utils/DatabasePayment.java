@@ -81,6 +81,7 @@ public class DatabasePayment extends SQLiteOpenHelper {
 
             } while(c.moveToNext());
         }
+        c.close();
 
         return jsonArray;
     }
@@ -91,6 +92,7 @@ public class DatabasePayment extends SQLiteOpenHelper {
                 new String[]{String.valueOf(status)});
         c.moveToNext();
         int duplicate = c.getCount();
+        c.close();
 
 
         return duplicate;

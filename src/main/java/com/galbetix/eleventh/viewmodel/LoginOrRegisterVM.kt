@@ -127,6 +127,7 @@ class LoginOrRegisterVM(var mContext: Context) : ViewModel() {
                 loaderDialog.dismiss()
                 if (error.equals("Parse Error.. Please Try Again..", ignoreCase = true)) {
                 }
+                liveErrorMessage.value = error
             }
 
             override fun notifySuccessString(requestType: String, response: String) {

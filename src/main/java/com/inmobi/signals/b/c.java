@@ -73,7 +73,11 @@ public class c {
             b_3.registerReceiver(
                     i, f, null, d);
         }
-        return wifiManager.startScan();
+        boolean started = wifiManager.startScan();
+        if (!started) {
+            f();
+        }
+        return started;
     }
 
     /**

@@ -61,6 +61,8 @@ public class AppServer {
     public volatile String appVersion;
     /** Calls named here answer 503, as a server that is down for them does. */
     public final java.util.Set<String> unavailable = ConcurrentHashMap.newKeySet();
+    /** Calls named here answer after a second, as a slow network does. */
+    public final java.util.Set<String> slow = ConcurrentHashMap.newKeySet();
 
     public AppServer(int port) throws IOException {
         try (InputStream in = AppServer.class.getResourceAsStream("/server-data.json")) {
@@ -103,6 +105,13 @@ public class AppServer {
         String auth = exchange.getRequestHeaders().getFirst("authorization");
         String token = auth == null ? "" : auth.replaceFirst("^Bearer ", "");
         boolean file = call.matches(".*\\.(pdf|png)");
+        if (slow.contains(call)) {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         Object reply;
         byte[] document;
         synchronized (this) {
