@@ -58,8 +58,7 @@ public class ContentTest extends AppTestBase {
         waitFor(() -> chapter.findViewById(R.id.breadCrumsRecyclerView) != null);
         clickRow(chapter.findViewById(R.id.breadCrumsRecyclerView), 1, R.id.titleButton);
         shadowOf(Looper.getMainLooper()).idle();
-        java.util.List<androidx.fragment.app.Fragment> levels = chapter.getSupportFragmentManager().getFragments();
-        RecyclerView items = levels.get(levels.size() - 1).getView().findViewById(R.id.breadCrumsRecyclerView);
+        RecyclerView items = chapter.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.breadCrumsRecyclerView);
         assertEquals(1, items.getAdapter().getItemCount());
         clickRow(items, 0, R.id.titleButton);
         Intent page = shadowOf(chapter).getNextStartedActivity();

@@ -334,7 +334,7 @@ public class BreadCrumbs extends BaseActivity {
         FragmentManager fragmentManager = manager;
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.fadein, R.anim.fadeout);
-        transaction.replace(R.id.content, breadCrumsFragment);
+        transaction.add(R.id.content, breadCrumsFragment);
         transaction.addToBackStack("1");
         transaction.commit();
 
