@@ -301,9 +301,6 @@ public class TestActivity extends AppCompatActivity {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (isFinishing()) {
-                                    return;
-                                }
                                 checkClick = 1;
                                 nextQuestion();
                                 optionACardButton.setVisibility(View.VISIBLE);
@@ -796,9 +793,6 @@ public class TestActivity extends AppCompatActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (isFinishing()) {
-                        return;
-                    }
                     checkClick = 1;
                     nextQuestion();
                 }
@@ -876,9 +870,6 @@ public class TestActivity extends AppCompatActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (isFinishing()) {
-                        return;
-                    }
                     checkClick = 1;
                     nextQuestion();
                 }
@@ -957,9 +948,6 @@ public class TestActivity extends AppCompatActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (isFinishing()) {
-                        return;
-                    }
                     checkClick = 1;
                     nextQuestion();
                 }
@@ -1037,9 +1025,6 @@ public class TestActivity extends AppCompatActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (isFinishing()) {
-                        return;
-                    }
                     checkClick = 1;
                     nextQuestion();
                 }
@@ -1064,6 +1049,10 @@ public class TestActivity extends AppCompatActivity {
      * index.
      */
     private void nextQuestion() {
+        // A reveal's delayed call may come after the user left the test; it moves nowhere then.
+        if (isFinishing()) {
+            return;
+        }
 
         if ((items.length() - 1) == currentPosition) {
             Toast.makeText(this, "Finished Test", Toast.LENGTH_SHORT).show();
