@@ -10,8 +10,7 @@ fun Any.checkTextLengthEquals(text: String, maxLength: Int): Boolean {
     }
 }
 
-fun checkTextLengthMatchesRange(
-    owner: Any,
+fun Any.checkTextLengthMatchesRange(
     text: String,
     minLength: Int = 1,
     maxLength: Int

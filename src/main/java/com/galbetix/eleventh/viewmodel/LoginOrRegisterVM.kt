@@ -50,7 +50,7 @@ class LoginOrRegisterVM(var mContext: Context) : ViewModel() {
 
     fun validateNewPassword(): Boolean {
         if (newPassword.isNotBlank()) {
-            if (checkTextLengthMatchesRange(this, newPassword, 8, 15)) {
+            if (checkTextLengthMatchesRange(newPassword, 8, 15)) {
                 return true
             } else {
                 liveNewPasswordError.value = "Password must be 8 to 15 characters"
@@ -63,7 +63,7 @@ class LoginOrRegisterVM(var mContext: Context) : ViewModel() {
 
     fun validateConfirmPassword(): Boolean {
         if (confirmPassword.isNotBlank()) {
-            if (checkTextLengthMatchesRange(this, confirmPassword, 8, 15)) {
+            if (checkTextLengthMatchesRange(confirmPassword, 8, 15)) {
                 return true
             } else {
                 liveConfirmPasswordError.value = "Password must be 8 to 15 characters"
@@ -76,7 +76,7 @@ class LoginOrRegisterVM(var mContext: Context) : ViewModel() {
 
     fun validateExistingPassword(): Boolean {
         if (existingPassword.isNotBlank()) {
-            if (checkTextLengthMatchesRange(this, existingPassword, 8, 15)) {
+            if (checkTextLengthMatchesRange(existingPassword, 8, 15)) {
                 return true
             } else {
                 liveExistingPasswordError.value = "Password must be 8 to 15 characters"
