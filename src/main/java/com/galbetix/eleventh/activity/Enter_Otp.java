@@ -252,9 +252,9 @@ public class Enter_Otp extends BaseActivity {
             params.put("resend", "1");
 
 
-            HashMap<String, String> headers1 = new HashMap<>();
-            headers1.put("authorization", "");
-            volleyService.postDataVolley("POSTCALL", UrlHelper.getOtp, params, headers1);
+            HashMap<String, String> headers = new HashMap<>();
+            headers.put("authorization", "");
+            volleyService.postDataVolley("POSTCALL", UrlHelper.getOtp, params, headers);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -28,14 +28,14 @@ import org.json.JSONObject
  * Shows one notification's message, plus an attached image or PDF when the server returns a url.
  */
 class NotificationDetailActivity : AppCompatActivity() {
-    private var id_2: String = ""
+    private var notificationId: String = ""
     private var link: String = ""
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_notification_detail)
         // The empty-string prefix turns a missing "id" extra into the text "null" rather than a
         // Kotlin null.
-        id_2 = "" + intent.getStringExtra("id")
+        notificationId = "" + intent.getStringExtra("id")
         backButton.setOnClickListener { onBackPressed() }
         openLink.setOnClickListener {
             if (getExtention(link) == "pdf") {
@@ -50,7 +50,7 @@ class NotificationDetailActivity : AppCompatActivity() {
                 startActivity(intent)
             }
         }
-        getDescription(id_2)
+        getDescription(notificationId)
     }
 
     private fun getDescription(s: String) {
@@ -142,7 +142,7 @@ class NotificationDetailActivity : AppCompatActivity() {
             errorText.text = error
             retryButton.setOnClickListener {
                 retryDialog.dismiss()
-                getDescription(id_2)
+                getDescription(notificationId)
             }
             retryDialog.show()
         } catch (e: java.lang.Exception) {

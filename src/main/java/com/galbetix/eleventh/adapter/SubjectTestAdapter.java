@@ -71,10 +71,10 @@ public class SubjectTestAdapter extends RecyclerView.Adapter<SubjectTestAdapter.
         // A new colour is drawn on every bind, so a row's circle can change colour when it is
         // recycled or rebound.
         Random r = new Random();
-        int i1 = r.nextInt(list.size());
+        int colorIndex = r.nextInt(list.size());
         GradientDrawable shape=new GradientDrawable();
         shape.setShape(GradientDrawable.OVAL);
-        shape.setColor(Color.parseColor(list.get(i1)));
+        shape.setColor(Color.parseColor(list.get(colorIndex)));
         holder.backgroundImage.setBackground(shape);
         holder.titleText.setText(items.optJSONObject(position).optString("subject_name"));
         holder.subtitleText.setText(items.optJSONObject(position).optString("subject_division_name"));

@@ -138,12 +138,12 @@ class LoginOrRegisterVM(var mContext: Context) : ViewModel() {
             var model = SharedHelperModel(mContext)
             var headerObject = HashMap<String, String>()
             headerObject["authorization"] = model.accessToken!!
-            var getBody = HashMap<String, String>()
-            getBody["password"] = newPassword
-            getBody["mobile_no"] = model.mobileNumber!!
-            getBody["deviceID"] = model.deviceID!!
+            var body = HashMap<String, String>()
+            body["password"] = newPassword
+            body["mobile_no"] = model.mobileNumber!!
+            body["deviceID"] = model.deviceID!!
             Log.e(TAG, "URL : ${UrlHelper.logPassword}")
-            postDataVolley("POSTCALL", UrlHelper.logPassword, getBody, headerObject)
+            postDataVolley("POSTCALL", UrlHelper.logPassword, body, headerObject)
         }
     }
 
@@ -202,12 +202,12 @@ class LoginOrRegisterVM(var mContext: Context) : ViewModel() {
             var model = SharedHelperModel(mContext)
             var headerObject = HashMap<String, String>()
             headerObject["authorization"] = model.accessToken!!
-            var getBody = HashMap<String, String>()
-            getBody["password"] = newPassword
-            getBody["mobile_no"] = model.mobileNumber!!
-            getBody["deviceID"] = model.deviceID!!
+            var body = HashMap<String, String>()
+            body["password"] = newPassword
+            body["mobile_no"] = model.mobileNumber!!
+            body["deviceID"] = model.deviceID!!
             Log.e(TAG, "${UrlHelper.setPassword} Input")
-            postDataVolley("POSTCALL", UrlHelper.setPassword, getBody, headerObject)
+            postDataVolley("POSTCALL", UrlHelper.setPassword, body, headerObject)
         }
     }
 
@@ -238,14 +238,14 @@ class LoginOrRegisterVM(var mContext: Context) : ViewModel() {
 
         VolleyService(mResultCallback, mContext).apply {
             var model = SharedHelperModel(mContext)
-            var hearderObject = HashMap<String, String>()
-            hearderObject["authorization"] = model.accessToken!!
-            var getBody = HashMap<String, String>()
-            getBody["password"] = existingPassword
-            getBody["mobile_no"] = model.mobileNumber!!
-            getBody["new_password"] = newPassword
+            var headerObject = HashMap<String, String>()
+            headerObject["authorization"] = model.accessToken!!
+            var body = HashMap<String, String>()
+            body["password"] = existingPassword
+            body["mobile_no"] = model.mobileNumber!!
+            body["new_password"] = newPassword
             Log.e(TAG, "${UrlHelper.resetPassword}- ")
-            postDataVolley("POSTCALL", UrlHelper.resetPassword, getBody, hearderObject)
+            postDataVolley("POSTCALL", UrlHelper.resetPassword, body, headerObject)
         }
     }
 
@@ -282,13 +282,13 @@ class LoginOrRegisterVM(var mContext: Context) : ViewModel() {
 
         VolleyService(mResultCallback, mContext).apply {
             var model = SharedHelperModel(mContext)
-            var hearderObject = HashMap<String, String>()
-            hearderObject["authorization"] = model.accessToken!!
-            var getBody = HashMap<String, String>()
-            getBody["mobile_no"] = model.mobileNumber!!
-            getBody["deviceID"] = model.deviceID!!
-            Log.e(TAG, "${UrlHelper.getOtp}- $getBody")
-            postDataVolley("POSTCALL", UrlHelper.getOtp, getBody, hearderObject)
+            var headerObject = HashMap<String, String>()
+            headerObject["authorization"] = model.accessToken!!
+            var body = HashMap<String, String>()
+            body["mobile_no"] = model.mobileNumber!!
+            body["deviceID"] = model.deviceID!!
+            Log.e(TAG, "${UrlHelper.getOtp}- $body")
+            postDataVolley("POSTCALL", UrlHelper.getOtp, body, headerObject)
         }
     }
 
@@ -321,12 +321,12 @@ class LoginOrRegisterVM(var mContext: Context) : ViewModel() {
 
         VolleyService(mResultCallback, mContext).apply {
             var model = SharedHelperModel(mContext)
-            var hearderObject = HashMap<String, String>()
-            hearderObject["authorization"] = model.accessToken!!
-            var getBody = HashMap<String, String>()
-            getBody["mobile_no"] = model.mobileNumber!!
-            Log.e(TAG, "${UrlHelper.forgotpassword}- $getBody")
-            postDataVolley("POSTCALL", UrlHelper.forgotpassword, getBody, hearderObject)
+            var headerObject = HashMap<String, String>()
+            headerObject["authorization"] = model.accessToken!!
+            var body = HashMap<String, String>()
+            body["mobile_no"] = model.mobileNumber!!
+            Log.e(TAG, "${UrlHelper.forgotpassword}- $body")
+            postDataVolley("POSTCALL", UrlHelper.forgotpassword, body, headerObject)
         }
     }
 }
