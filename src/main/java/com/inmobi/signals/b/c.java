@@ -19,15 +19,15 @@ public class c {
         void a(List<com.inmobi.signals.b.a> results);
         void a();
     }
-    private static final String a_3 = c.class.getSimpleName();
-    private static Context b_3 = null;
-    private static a c_3 = null;
-    private static Handler d = null;
-    private static boolean e = false;
-    private static final IntentFilter f =
+    private static final String TAG = c.class.getSimpleName();
+    private static Context appContext = null;
+    private static a callback = null;
+    private static Handler handler = null;
+    private static boolean receiverRegistered = false;
+    private static final IntentFilter SCAN_RESULTS_FILTER =
             new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
 
-    private static List<com.inmobi.signals.b.a> g;
+    private static List<com.inmobi.signals.b.a> lastResults;
 
     /**
      * 启动Wi-Fi扫描
@@ -35,12 +35,12 @@ public class c {
      * @return 扫描是否启动成功
      */
     public static boolean a(a cb) {
-        b_3 = com.inmobi.commons.a.a.b();
-        return a(Looper.myLooper(), cb);
+        appContext = com.inmobi.commons.a.a.b();
+        return startScan(Looper.myLooper(), cb);
     }
 
     public static List<com.inmobi.signals.b.a> a() {
-        return g;
+        return lastResults;
     }
 
     /**
@@ -49,9 +49,9 @@ public class c {
      * @param cb 回调接口
      * @return 扫描是否启动成功
      */
-    private static synchronized boolean a(
+    private static synchronized boolean startScan(
             Looper looper, a cb) {
-        if (d != null) {
+        if (handler != null) {
             return false; // 已有扫描正在进行
         }
         Context context = com.inmobi.commons.a.a.b();
@@ -65,17 +65,17 @@ public class c {
         }
 
         // 开始启动扫描
-        c_3 = cb;
-        d = new Handler(looper);
-        d.postDelayed(h, 10000L);
-        if (!e) {
-            e = true;
-            b_3.registerReceiver(
-                    i, f, null, d);
+        callback = cb;
+        handler = new Handler(looper);
+        handler.postDelayed(timeoutRunnable, 10000L);
+        if (!receiverRegistered) {
+            receiverRegistered = true;
+            appContext.registerReceiver(
+                    scanResultsReceiver, SCAN_RESULTS_FILTER, null, handler);
         }
         boolean started = wifiManager.startScan();
         if (!started) {
-            f();
+            stopScan();
         }
         return started;
     }
@@ -83,43 +83,43 @@ public class c {
     /**
      * 停止Wi-Fi扫描
      */
-    private static synchronized void f() {
-        if (d == null) {
+    private static synchronized void stopScan() {
+        if (handler == null) {
             return;
         }
-        d.removeCallbacks(h);
-        if (e) {
-            e = false;
+        handler.removeCallbacks(timeoutRunnable);
+        if (receiverRegistered) {
+            receiverRegistered = false;
             try {
-                b_3.unregisterReceiver(i);
+                appContext.unregisterReceiver(scanResultsReceiver);
             } catch (IllegalArgumentException e) {
                 // 为了防止意外，忽略非法参数异常
             }
         }
-        d = null;
-        c_3 = null;
-        b_3 = null;
+        handler = null;
+        callback = null;
+        appContext = null;
     }
 
-    private static Runnable h = new Runnable() {
+    private static Runnable timeoutRunnable = new Runnable() {
         @Override
         public final void run() {
-            a cb = c_3;
-            f();
+            a cb = callback;
+            stopScan();
             if (cb != null) {
                 cb.a();
             }
         }
     };
 
-    private static final BroadcastReceiver i =
+    private static final BroadcastReceiver scanResultsReceiver =
             new BroadcastReceiver() {
                 @Override
                 public final void onReceive(Context context, Intent intent) {
-                    a cb = c_3;
+                    a cb = callback;
                     WifiManager wifiManager = (WifiManager)
-                            b_3.getSystemService(Context.WIFI_SERVICE);
-                    f();
+                            appContext.getSystemService(Context.WIFI_SERVICE);
+                    stopScan();
                     if (cb == null || wifiManager == null) {
                         return;
                     }
@@ -145,9 +145,9 @@ public class c {
                         }
                     }
 
-                    g = results;
+                    lastResults = results;
                     // 调用回调接口，返回扫描结果
-                    cb.a(g);
+                    cb.a(lastResults);
                 }
             };
 }
