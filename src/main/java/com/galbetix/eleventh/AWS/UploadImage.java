@@ -61,7 +61,7 @@ public class UploadImage {
         );
 
         AmazonS3Client s3Client = new AmazonS3Client(credentialsProvider);
-        s3Client.setEndpoint("https://s3.amazonaws.com");
+        s3Client.setEndpoint(Constants.ENDPOINT);
 
         return s3Client;
     }
