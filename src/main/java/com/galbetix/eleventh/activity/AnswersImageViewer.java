@@ -57,7 +57,7 @@ public class AnswersImageViewer extends AppCompatActivity {
 
     private void initViews() {
 
-        imageViewRecyclerview = (RecyclerView)findViewById(R.id.imageViewRecyclerview);
+        imageViewRecyclerview = findViewById(R.id.imageViewRecyclerview);
     }
 
 

@@ -84,7 +84,7 @@ public class AnswersList extends AppCompatActivity {
         // Add a Banner Ad
         InMobiBanner banner = new InMobiBanner(AnswersList.this, placeId);
 
-        RelativeLayout rlLayout = (RelativeLayout) findViewById(R.id.ad_container);
+        RelativeLayout rlLayout = findViewById(R.id.ad_container);
         float density = getResources().getDisplayMetrics().density;
         // The banner size is 320x50 dp turned into pixels. For example, a density of 2.0 gives
         // 640x100 px. The int cast truncates fractional results.
@@ -247,14 +247,14 @@ public class AnswersList extends AppCompatActivity {
     }
 
     private void initViews() {
-        answerPerSubjectRecyclerview = (RecyclerView) findViewById(R.id.answerPerSubjectRecyclerview);
-        noDoubtsText = (TextView) findViewById(R.id.noDoubtsText);
-        questionText = (TextView) findViewById(R.id.questionText);
-        answerButton = (Button) findViewById(R.id.answerButton);
-        answerLayout = (LinearLayout) findViewById(R.id.answerLayout);
-        postButton = (Button) findViewById(R.id.postButton);
-        answer = (EditText) findViewById(R.id.answer);
-        backButton = (RelativeLayout)findViewById(R.id.backButton);
+        answerPerSubjectRecyclerview = findViewById(R.id.answerPerSubjectRecyclerview);
+        noDoubtsText = findViewById(R.id.noDoubtsText);
+        questionText = findViewById(R.id.questionText);
+        answerButton = findViewById(R.id.answerButton);
+        answerLayout = findViewById(R.id.answerLayout);
+        postButton = findViewById(R.id.postButton);
+        answer = findViewById(R.id.answer);
+        backButton = findViewById(R.id.backButton);
     }
 
     /**
@@ -342,8 +342,8 @@ public class AnswersList extends AppCompatActivity {
         retryDialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         retryDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//for transparent background
         retryDialog.getWindow().setGravity(Gravity.CENTER);
-        Button retryButton = (Button) retryDialog.findViewById(R.id.retryButton);
-        TextView retryDialogText = (TextView)retryDialog.findViewById(R.id.retryDialogText);
+        Button retryButton = retryDialog.findViewById(R.id.retryButton);
+        TextView retryDialogText = retryDialog.findViewById(R.id.retryDialogText);
 
         retryDialogText.setText(error);
 

@@ -105,8 +105,8 @@ public class AskDoubt extends BaseActivity {
         retryDialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         retryDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//for transparent background
         retryDialog.getWindow().setGravity(Gravity.CENTER);
-        Button retryButton = (Button) retryDialog.findViewById(R.id.retryButton);
-        TextView retryDialogText = (TextView)retryDialog.findViewById(R.id.retryDialogText);
+        Button retryButton = retryDialog.findViewById(R.id.retryButton);
+        TextView retryDialogText = retryDialog.findViewById(R.id.retryDialogText);
 
         retryDialogText.setText(error);
 
@@ -276,13 +276,13 @@ public class AskDoubt extends BaseActivity {
     }
 
     private void initViews() {
-        backButton = (RelativeLayout) findViewById(R.id.backButton);
+        backButton = findViewById(R.id.backButton);
 
-        postButton = (Button) findViewById(R.id.postButton);
-        questionText = (EditText) findViewById(R.id.questionText);
-        keysText = (TextView) findViewById(R.id.keysText);
-        noDoubtsText = (TextView) findViewById(R.id.noDoubtsText);
-        otherDoubtsRecyclerview = (RecyclerView) findViewById(R.id.otherDoubtsRecyclerview);
+        postButton = findViewById(R.id.postButton);
+        questionText = findViewById(R.id.questionText);
+        keysText = findViewById(R.id.keysText);
+        noDoubtsText = findViewById(R.id.noDoubtsText);
+        otherDoubtsRecyclerview = findViewById(R.id.otherDoubtsRecyclerview);
 
         // Keeps the launching Intent so onCreate can read the subject and chapter extras from it
         // after this call.
@@ -302,7 +302,7 @@ public class AskDoubt extends BaseActivity {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        mAdView = (AdView)findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

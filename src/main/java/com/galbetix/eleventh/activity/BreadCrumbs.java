@@ -94,7 +94,7 @@ public class BreadCrumbs extends BaseActivity {
         initadd();
         // The keys panel is shown only when the referral feature is on and the stored offer flag
         // reads "false"; any other stored value leaves the layout's default visibility.
-        LinearLayout keyDetails = (LinearLayout) findViewById(R.id.keyDetails);
+        LinearLayout keyDetails = findViewById(R.id.keyDetails);
         if (Utils.referral_concept_enabled) {
             if (new SharedHelperModel(BreadCrumbs.this).getIsOfferApplied().equalsIgnoreCase("true")) {
                 keyDetails.setVisibility(View.GONE);
@@ -248,8 +248,8 @@ public class BreadCrumbs extends BaseActivity {
                     .setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             retryDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             retryDialog.getWindow().setGravity(Gravity.CENTER);
-            Button retryButton = (Button) retryDialog.findViewById(R.id.retryButton);
-            TextView retryDialogText = (TextView) retryDialog.findViewById(R.id.retryDialogText);
+            Button retryButton = retryDialog.findViewById(R.id.retryButton);
+            TextView retryDialogText = retryDialog.findViewById(R.id.retryDialogText);
             retryDialogText.setText(errorMessage);
             retryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -284,11 +284,11 @@ public class BreadCrumbs extends BaseActivity {
 
 
     private void initViews() {
-        keysText = (TextView) findViewById(R.id.keysText);
-        backButton = (RelativeLayout) findViewById(R.id.backButton);
-        chapterNumberText = (TextView) findViewById(R.id.chapterNumberText);
-        chapterNameText = (TextView) findViewById(R.id.chapterNameText);
-        askDoubtButton = (Button) findViewById(R.id.askDoubtButton);
+        keysText = findViewById(R.id.keysText);
+        backButton = findViewById(R.id.backButton);
+        chapterNumberText = findViewById(R.id.chapterNumberText);
+        chapterNameText = findViewById(R.id.chapterNameText);
+        askDoubtButton = findViewById(R.id.askDoubtButton);
 
     }
 

@@ -63,9 +63,9 @@ public class Chapter extends BaseActivity {
     }
 
     private void initViews() {
-        chapterMarkRecyclerView = (RecyclerView) findViewById(R.id.questionsRecyclerView);
-        questionsButton = (CardView) findViewById(R.id.questionsButton);
-        questionCategoryCard = (CardView) findViewById(R.id.questionCategoryCard);
+        chapterMarkRecyclerView = findViewById(R.id.questionsRecyclerView);
+        questionsButton = findViewById(R.id.questionsButton);
+        questionCategoryCard = findViewById(R.id.questionCategoryCard);
     }
 
 

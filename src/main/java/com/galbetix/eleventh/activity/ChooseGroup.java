@@ -58,8 +58,8 @@ public class ChooseGroup extends AppCompatActivity {
 
 
     private void initViews() {
-        setGroupRecyclerview = (RecyclerView) findViewById(R.id.setGroupRecyclerview);
-        backButton = (RelativeLayout) findViewById(R.id.backButton);
+        setGroupRecyclerview = findViewById(R.id.setGroupRecyclerview);
+        backButton = findViewById(R.id.backButton);
     }
 
 

@@ -176,9 +176,9 @@ public class DoubtListPerSubject extends AppCompatActivity {
         openDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         openDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         openDialog.getWindow().setGravity(Gravity.CENTER);
-        Button retryButton = (Button) openDialog.findViewById(R.id.retryButton);
+        Button retryButton = openDialog.findViewById(R.id.retryButton);
 
-        TextView message_TV = (TextView) openDialog.findViewById(R.id.retryDialogText);
+        TextView message_TV = openDialog.findViewById(R.id.retryDialogText);
         message_TV.setText(message);
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -370,11 +370,11 @@ public class Enter_Otp extends BaseActivity {
     }
 
     private void initViews() {
-        otpEdit = (EditText) findViewById(R.id.otpEdit);
-        confirmButton = (Button) findViewById(R.id.confirmButton);
+        otpEdit = findViewById(R.id.otpEdit);
+        confirmButton = findViewById(R.id.confirmButton);
 
-        resendOtpButton = (TextView) findViewById(R.id.resendOtpButton);
-        countDownTimer = (TextView) findViewById(R.id.countDownTimer);
+        resendOtpButton = findViewById(R.id.resendOtpButton);
+        countDownTimer = findViewById(R.id.countDownTimer);
 
 
         sharedHelperModel = new SharedHelperModel(this);

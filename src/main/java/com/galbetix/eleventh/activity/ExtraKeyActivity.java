@@ -23,7 +23,7 @@ public class ExtraKeyActivity extends AppCompatActivity {
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
         mFirebaseAnalytics.setMinimumSessionDuration(20000);
-        continueStudyButton = (Button) findViewById(R.id.continueStudyButton);
+        continueStudyButton = findViewById(R.id.continueStudyButton);
         continueStudyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -79,8 +79,8 @@ public class Feedback extends BaseActivity {
         retryDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         retryDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         retryDialog.getWindow().setGravity(Gravity.CENTER);
-        Button retryButton = (Button) retryDialog.findViewById(R.id.retryButton);
-        TextView retryDialogText = (TextView) retryDialog.findViewById(R.id.retryDialogText);
+        Button retryButton = retryDialog.findViewById(R.id.retryButton);
+        TextView retryDialogText = retryDialog.findViewById(R.id.retryDialogText);
         retryDialogText.setText(error);
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -160,10 +160,10 @@ public class Feedback extends BaseActivity {
     }
 
     private void initViews() {
-        feedbackEdit = (EditText) findViewById(R.id.feedbackEdit);
-        submitButton = (Button) findViewById(R.id.submitButton);
-        keysText = (TextView) findViewById(R.id.keysText);
-        backButton = (RelativeLayout) findViewById(R.id.backButton);
+        feedbackEdit = findViewById(R.id.feedbackEdit);
+        submitButton = findViewById(R.id.submitButton);
+        keysText = findViewById(R.id.keysText);
+        backButton = findViewById(R.id.backButton);
 
     }
 
@@ -204,7 +204,7 @@ public class Feedback extends BaseActivity {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }

@@ -230,8 +230,8 @@ public class MobileNumberLogin extends BaseActivity implements Gota.OnRequestPer
     }
 
     private void initViews() {
-        mobileNumberEdit = (EditText) findViewById(R.id.mobileNumberEdit);
-        sendOtpButton = (Button) findViewById(R.id.sendOtpButton);
+        mobileNumberEdit = findViewById(R.id.mobileNumberEdit);
+        sendOtpButton = findViewById(R.id.sendOtpButton);
         // Created here because setlisteners and volleyResponse both use it, which is why initViews
         // must run before either.
         sharedHelperModel = new SharedHelperModel(this);

@@ -112,7 +112,7 @@ public class MyProfile extends BaseActivity implements Gota.OnRequestPermissions
         // Runs after setContentView, because it looks up the ad view in the inflated layout.
         initadd();
 
-        LinearLayout keyDetailsLayout = (LinearLayout) findViewById(R.id.keyDetails);
+        LinearLayout keyDetailsLayout = findViewById(R.id.keyDetails);
 
         // Keys info shows only when the referral feature is on and the stored offer flag is
         // "false". Any other stored value leaves the layout's own visibility as it is.
@@ -163,7 +163,7 @@ public class MyProfile extends BaseActivity implements Gota.OnRequestPermissions
                         .build();
 
         MobileAds.setRequestConfiguration(configuration);
-        mAdView = (AdView)findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
@@ -296,8 +296,8 @@ public class MyProfile extends BaseActivity implements Gota.OnRequestPermissions
         final Button retryButton;
         TextView retryDialogText;
 
-        retryButton = (Button) retryDialog.findViewById(R.id.retryButton);
-        retryDialogText = (TextView) retryDialog.findViewById(R.id.retryDialogText);
+        retryButton = retryDialog.findViewById(R.id.retryButton);
+        retryDialogText = retryDialog.findViewById(R.id.retryDialogText);
 
         retryDialogText.setText(errorMessage);
 
@@ -469,7 +469,7 @@ public class MyProfile extends BaseActivity implements Gota.OnRequestPermissions
         whoAreYouRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton rb = (RadioButton) group.findViewById(checkedId);
+                RadioButton rb = group.findViewById(checkedId);
                 if (rb.isChecked()) {
                     Log.e("MyProfile", "onCheckedChanged: " + rb.getText());
                 } else {
@@ -733,34 +733,34 @@ public class MyProfile extends BaseActivity implements Gota.OnRequestPermissions
     }
 
     private void initViews() {
-        backButton = (RelativeLayout) findViewById(R.id.backBtn);
-        nameEdit = (EditText) findViewById(R.id.nameEdit);
-        schoolEdit = (EditText) findViewById(R.id.schoolEdit);
-        districtEdit = (EditText) findViewById(R.id.districtEdit);
-        updateButton = (Button) findViewById(R.id.updateButton);
-        enterForFreekey1 = (TextView) findViewById(R.id.enterForFreekey1);
-        enterForFreekey2 = (TextView) findViewById(R.id.enterForFreekey2);
-        selectGender = (Spinner) findViewById(R.id.selectGender);
-        keysText = (TextView) findViewById(R.id.keysText);
+        backButton = findViewById(R.id.backBtn);
+        nameEdit = findViewById(R.id.nameEdit);
+        schoolEdit = findViewById(R.id.schoolEdit);
+        districtEdit = findViewById(R.id.districtEdit);
+        updateButton = findViewById(R.id.updateButton);
+        enterForFreekey1 = findViewById(R.id.enterForFreekey1);
+        enterForFreekey2 = findViewById(R.id.enterForFreekey2);
+        selectGender = findViewById(R.id.selectGender);
+        keysText = findViewById(R.id.keysText);
 
-        imagePickButton = (RelativeLayout) findViewById(R.id.imagePickButton);
-        profilePicture = (CircleImageView) findViewById(R.id.profilePicture);
-        teacherLayout = (LinearLayout) findViewById(R.id.teacherLayout);
+        imagePickButton = findViewById(R.id.imagePickButton);
+        profilePicture = findViewById(R.id.profilePicture);
+        teacherLayout = findViewById(R.id.teacherLayout);
 
-        whoAreYouRadioGroup = (RadioGroup) findViewById(R.id.whoAreYouRadioGroup);
-        selectStandardRadioGroup = (RadioGroup) findViewById(R.id.selectStandardRadioGroup);
+        whoAreYouRadioGroup = findViewById(R.id.whoAreYouRadioGroup);
+        selectStandardRadioGroup = findViewById(R.id.selectStandardRadioGroup);
 
-        groupLayout = (LinearLayout) findViewById(R.id.groupLayout);
+        groupLayout = findViewById(R.id.groupLayout);
 
-        groupSpinner = (Spinner) findViewById(R.id.groupSpinner);
-        twelthStandardRadio = (RadioButton) findViewById(R.id.twelthStandardRadio);
-        tenthStandardRadio = (RadioButton) findViewById(R.id.tenthStandardRadio);
+        groupSpinner = findViewById(R.id.groupSpinner);
+        twelthStandardRadio = findViewById(R.id.twelthStandardRadio);
+        tenthStandardRadio = findViewById(R.id.tenthStandardRadio);
 
-        emailEdit = (EditText) findViewById(R.id.emailEdit);
+        emailEdit = findViewById(R.id.emailEdit);
 
-        setSubjectRecyclerview = (RecyclerView) findViewById(R.id.subjectsRecyclerView);
-        studentRadio = (RadioButton) findViewById(R.id.studentRadio);
-        teacherRadio = (RadioButton) findViewById(R.id.teacherRadio);
+        setSubjectRecyclerview = findViewById(R.id.subjectsRecyclerView);
+        studentRadio = findViewById(R.id.studentRadio);
+        teacherRadio = findViewById(R.id.teacherRadio);
     }
 
     @Override

@@ -100,9 +100,9 @@ public class PaymentDetails extends AppCompatActivity {
     }
 
     private void initViews() {
-        paymentDetailsRecyclerview = (RecyclerView) findViewById(R.id.recyclerviewPayments);
-        noPaymentList = (TextView) findViewById(R.id.noPaymentList);
-        backButton = (RelativeLayout) findViewById(R.id.back_button);
+        paymentDetailsRecyclerview = findViewById(R.id.recyclerviewPayments);
+        noPaymentList = findViewById(R.id.noPaymentList);
+        backButton = findViewById(R.id.back_button);
     }
 
     private void getDoubtsVolleyResponse() {

@@ -54,7 +54,7 @@ public class PdfViewer extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pdf_viewer);
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         intent = getIntent();
         id = intent.getStringExtra("id");
         // Sent before the WebView is set up, so the log request runs while the document loads.

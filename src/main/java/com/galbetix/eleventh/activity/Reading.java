@@ -49,7 +49,7 @@ public class Reading extends AppCompatActivity implements MyWebChromeClient.Prog
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.reading_activity);
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         intent = getIntent();
         tableName = intent.getStringExtra("tableName");
         keyName = intent.getStringExtra("keyName");

@@ -58,11 +58,11 @@ public class ReferYourFriend extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.refer_your_friend);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        LinearLayout keyDetails = (LinearLayout) findViewById(R.id.keyDetails);
+        LinearLayout keyDetails = findViewById(R.id.keyDetails);
         // With referrals enabled, the key details show only when the stored flag is "true" or
         // "false" (case ignored); any other value leaves the layout's default visibility.
         if (Utils.referral_concept_enabled) {
@@ -502,18 +502,18 @@ public class ReferYourFriend extends BaseActivity {
 
     private void initViews() {
 
-        referalCode = (TextView) findViewById(R.id.referalCode);
-        referalCodeLayout = (LinearLayout) findViewById(R.id.referalCodeLayout);
-        referalCodeEdit1 = (EditText) findViewById(R.id.referalCodeEdit1);
-        referalCodeEdit2 = (EditText) findViewById(R.id.referalCodeEdit2);
-        referalCodeEdit3 = (EditText) findViewById(R.id.referalCodeEdit3);
-        referalCodeEdit4 = (EditText) findViewById(R.id.referalCodeEdit4);
-        referalCodeEdit5 = (EditText) findViewById(R.id.referalCodeEdit5);
-        referalCodeEdit6 = (EditText) findViewById(R.id.referalCodeEdit6);
-        submitButton = (Button) findViewById(R.id.submitButton);
-        keysText = (TextView) findViewById(R.id.keysText);
-        backButton = (RelativeLayout) findViewById(R.id.backButton);
-        shareCode = (LinearLayout) findViewById(R.id.shareCode);
+        referalCode = findViewById(R.id.referalCode);
+        referalCodeLayout = findViewById(R.id.referalCodeLayout);
+        referalCodeEdit1 = findViewById(R.id.referalCodeEdit1);
+        referalCodeEdit2 = findViewById(R.id.referalCodeEdit2);
+        referalCodeEdit3 = findViewById(R.id.referalCodeEdit3);
+        referalCodeEdit4 = findViewById(R.id.referalCodeEdit4);
+        referalCodeEdit5 = findViewById(R.id.referalCodeEdit5);
+        referalCodeEdit6 = findViewById(R.id.referalCodeEdit6);
+        submitButton = findViewById(R.id.submitButton);
+        keysText = findViewById(R.id.keysText);
+        backButton = findViewById(R.id.backButton);
+        shareCode = findViewById(R.id.shareCode);
 
     }
 

@@ -102,8 +102,8 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.View
         deleteDialog.setCanceledOnTouchOutside(false);
         deleteDialog.setCancelable(false);
         deleteDialog.show();
-        Button confirmButton = (Button) deleteDialog.findViewById(R.id.confirmButton);
-        Button cancelButton = (Button) deleteDialog.findViewById(R.id.cancelButton);
+        Button confirmButton = deleteDialog.findViewById(R.id.confirmButton);
+        Button cancelButton = deleteDialog.findViewById(R.id.cancelButton);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -179,10 +179,10 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.View
             super(itemView);
             // Every new holder replaces the shared mHelper with a fresh Database.
             mHelper = new Database(context);
-            subjectNameText = (TextView) itemView.findViewById(R.id.subjectNameText);
-            chapterNameText = (TextView) itemView.findViewById(R.id.chapterNameText);
-            deleteButton = (RelativeLayout) itemView.findViewById(R.id.deleteButton);
-            chapterFavButton = (RelativeLayout) itemView.findViewById(R.id.chapterFavButton);
+            subjectNameText = itemView.findViewById(R.id.subjectNameText);
+            chapterNameText = itemView.findViewById(R.id.chapterNameText);
+            deleteButton = itemView.findViewById(R.id.deleteButton);
+            chapterFavButton = itemView.findViewById(R.id.chapterFavButton);
 
             chapterFavButton.setOnClickListener(new View.OnClickListener() {
                 @Override

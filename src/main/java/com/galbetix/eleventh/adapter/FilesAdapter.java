@@ -81,10 +81,10 @@ public class FilesAdapter extends RecyclerView.Adapter<FilesAdapter.ViewHolder> 
 
         public ViewHolder(View itemView) {
             super(itemView);
-            colorCard = (RelativeLayout) itemView.findViewById(R.id.colorCard);
-            subjectNameText = (TextView) itemView.findViewById(R.id.subjectNameText);
-            chapterNameText = (TextView) itemView.findViewById(R.id.chapterNameText);
-            descriptionText = (TextView) itemView.findViewById(R.id.descriptionText);
+            colorCard = itemView.findViewById(R.id.colorCard);
+            subjectNameText = itemView.findViewById(R.id.subjectNameText);
+            chapterNameText = itemView.findViewById(R.id.chapterNameText);
+            descriptionText = itemView.findViewById(R.id.descriptionText);
             colorCard.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

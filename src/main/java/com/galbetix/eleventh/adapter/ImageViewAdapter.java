@@ -81,12 +81,12 @@ public class ImageViewAdapter extends RecyclerView.Adapter<ImageViewAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            answerImage = (ImageView) itemView.findViewById(R.id.answerImage);
-            imageViewerlayout = (LinearLayout) itemView.findViewById(R.id.imageViewerlayout);
-            pdfLayout = (LinearLayout) itemView.findViewById(R.id.pdfLayout);
-            pdfButton = (CardView) itemView.findViewById(R.id.pdfButton);
-            imageText = (TextView) itemView.findViewById(R.id.imageText);
-            pdfText = (TextView) itemView.findViewById(R.id.pdfText);
+            answerImage = itemView.findViewById(R.id.answerImage);
+            imageViewerlayout = itemView.findViewById(R.id.imageViewerlayout);
+            pdfLayout = itemView.findViewById(R.id.pdfLayout);
+            pdfButton = itemView.findViewById(R.id.pdfButton);
+            imageText = itemView.findViewById(R.id.imageText);
+            pdfText = itemView.findViewById(R.id.pdfText);
             answerImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

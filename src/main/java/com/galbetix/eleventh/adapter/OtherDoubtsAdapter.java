@@ -50,8 +50,8 @@ public class OtherDoubtsAdapter extends RecyclerView.Adapter<OtherDoubtsAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            doubtAnswerText = (TextView) itemView.findViewById(R.id.doubtAnswerText);
-            doubtQuestionText = (TextView) itemView.findViewById(R.id.doubtQuestionText);
+            doubtAnswerText = itemView.findViewById(R.id.doubtAnswerText);
+            doubtQuestionText = itemView.findViewById(R.id.doubtQuestionText);
         }
     }
 }

@@ -228,13 +228,13 @@ public class PaymentDetailsAdapter extends RecyclerView.Adapter<PaymentDetailsAd
 
         public ViewHolder(View itemView) {
             super(itemView);
-            orderId = (TextView) itemView.findViewById(R.id.orderId);
-            subjectName = (TextView) itemView.findViewById(R.id.subjectNameText);
-            downloadButton = (Button) itemView.findViewById(R.id.downloadInvoice);
-            status = (TextView) itemView.findViewById(R.id.status);
-            transactionDate = (TextView) itemView.findViewById(R.id.transactionDate);
-            transactionTime = (TextView) itemView.findViewById(R.id.transactionTime);
-            transactionAmount = (TextView) itemView.findViewById(R.id.transactionAmount);
+            orderId = itemView.findViewById(R.id.orderId);
+            subjectName = itemView.findViewById(R.id.subjectNameText);
+            downloadButton = itemView.findViewById(R.id.downloadInvoice);
+            status = itemView.findViewById(R.id.status);
+            transactionDate = itemView.findViewById(R.id.transactionDate);
+            transactionTime = itemView.findViewById(R.id.transactionTime);
+            transactionAmount = itemView.findViewById(R.id.transactionAmount);
             downloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -361,7 +361,7 @@ public class HomeFragment extends Fragment {
             retryDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             retryDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             retryDialog.getWindow().setGravity(Gravity.CENTER);
-            Retrybutton = (Button) retryDialog.findViewById(R.id.retryButton);
+            Retrybutton = retryDialog.findViewById(R.id.retryButton);
             TextView heading = retryDialog.findViewById(R.id.retryDialogText);
             heading.setText(error);
             Retrybutton.setOnClickListener(new View.OnClickListener() {
@@ -492,7 +492,7 @@ public class HomeFragment extends Fragment {
         chooseDialog.getWindow().setGravity(Gravity.CENTER);
         chooseDialog.setCanceledOnTouchOutside(false);
         chooseDialog.setCancelable(false);
-        Updatebutton = (Button) chooseDialog.findViewById(R.id.updateButton);
+        Updatebutton = chooseDialog.findViewById(R.id.updateButton);
 
         Updatebutton.setOnClickListener(new View.OnClickListener() {
             @Override

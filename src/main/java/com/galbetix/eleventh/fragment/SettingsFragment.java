@@ -206,25 +206,25 @@ public class SettingsFragment extends Fragment {
      * still null.
      */
     private void initViews(View view){
-        profileButton = (LinearLayout) view.findViewById(R.id.profileButton);
-        changeMediumButton = (LinearLayout) view.findViewById(R.id.changeMediumButton);
-        referFriendButton = (LinearLayout) view.findViewById(R.id.referFriendButton);
-        feedbackButton = (LinearLayout) view.findViewById(R.id.feedbackButton);
-        yourDoubtsButton = (LinearLayout) view.findViewById(R.id.yourDoubtsButton);
-        keysText = (TextView) view.findViewById(R.id.keysText);
-        keyDetails = (LinearLayout) view.findViewById(R.id.keyDetails);
+        profileButton = view.findViewById(R.id.profileButton);
+        changeMediumButton = view.findViewById(R.id.changeMediumButton);
+        referFriendButton = view.findViewById(R.id.referFriendButton);
+        feedbackButton = view.findViewById(R.id.feedbackButton);
+        yourDoubtsButton = view.findViewById(R.id.yourDoubtsButton);
+        keysText = view.findViewById(R.id.keysText);
+        keyDetails = view.findViewById(R.id.keyDetails);
 
-        disclaimerButton = (LinearLayout) view.findViewById(R.id.disclaimerButton);
-        tAndcButton = (LinearLayout) view.findViewById(R.id.tAndcButton);
-        privacyPolicyButton = (LinearLayout) view.findViewById(R.id.privacyPolicyButton);
-        refundCancelPolicyButton = (LinearLayout) view.findViewById(R.id.refundCancelPolicyButton);
-        aboutUsButton = (LinearLayout) view.findViewById(R.id.aboutUsButton);
-        contactUsButton = (LinearLayout) view.findViewById(R.id.contactUsButton);
-        logoutButton = (LinearLayout) view.findViewById(R.id.logoutButton);
+        disclaimerButton = view.findViewById(R.id.disclaimerButton);
+        tAndcButton = view.findViewById(R.id.tAndcButton);
+        privacyPolicyButton = view.findViewById(R.id.privacyPolicyButton);
+        refundCancelPolicyButton = view.findViewById(R.id.refundCancelPolicyButton);
+        aboutUsButton = view.findViewById(R.id.aboutUsButton);
+        contactUsButton = view.findViewById(R.id.contactUsButton);
+        logoutButton = view.findViewById(R.id.logoutButton);
 
-        chooseGroupButton = (LinearLayout) view.findViewById(R.id.chooseGroupButton);
-        paymentDetailsButton = (LinearLayout) view.findViewById(R.id.paymentDetailsButton);
-        resetPasswordButton = (LinearLayout) view.findViewById(R.id.resetPasswordButton);
+        chooseGroupButton = view.findViewById(R.id.chooseGroupButton);
+        paymentDetailsButton = view.findViewById(R.id.paymentDetailsButton);
+        resetPasswordButton = view.findViewById(R.id.resetPasswordButton);
 
     }
 
@@ -243,8 +243,8 @@ public class SettingsFragment extends Fragment {
 
         // This local logoutButton hides the fragment field of the same name; it refers to the
         // button inside the dialog.
-        final Button logoutButton = (Button) logoutDialog.findViewById(R.id.logoutButton);
-        Button cancelButton = (Button) logoutDialog.findViewById(R.id.cancelButton);
+        final Button logoutButton = logoutDialog.findViewById(R.id.logoutButton);
+        Button cancelButton = logoutDialog.findViewById(R.id.cancelButton);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -341,9 +341,9 @@ public class SettingsFragment extends Fragment {
             retryDialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             retryDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             retryDialog.getWindow().setGravity(Gravity.CENTER);
-            Button retry = (Button) retryDialog.findViewById(R.id.retryButton);
+            Button retry = retryDialog.findViewById(R.id.retryButton);
 
-            TextView retryDialogText = (TextView) retryDialog.findViewById(R.id.retryDialogText);
+            TextView retryDialogText = retryDialog.findViewById(R.id.retryDialogText);
             retryDialogText.setText(msg);
             retry.setOnClickListener(new View.OnClickListener() {
                 @Override

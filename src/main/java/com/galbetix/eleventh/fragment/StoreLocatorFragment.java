@@ -227,9 +227,9 @@ public class StoreLocatorFragment extends Fragment {
             retryDialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             retryDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             retryDialog.getWindow().setGravity(Gravity.CENTER);
-            Button retry = (Button) retryDialog.findViewById(R.id.retryButton);
+            Button retry = retryDialog.findViewById(R.id.retryButton);
 
-            TextView retryDialogText = (TextView) retryDialog.findViewById(R.id.retryDialogText);
+            TextView retryDialogText = retryDialog.findViewById(R.id.retryDialogText);
             retryDialogText.setText(msg);
             retry.setOnClickListener(new View.OnClickListener() {
                 @Override

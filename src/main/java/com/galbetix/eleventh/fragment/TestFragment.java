@@ -106,7 +106,7 @@ public class TestFragment extends Fragment {
      * remain null.
      */
     private void initViews(View view){
-        subjectsRecyclerView = (RecyclerView) view.findViewById(R.id.subjectsRecyclerView);
+        subjectsRecyclerView = view.findViewById(R.id.subjectsRecyclerView);
     }
 
 }
