@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
 
-/** Jobs 5, 7, 8, 10 and 11: medium, group, OTP sign-in by medium, setting and changing a password. */
+/** Medium, group, OTP sign-in by medium, setting and changing a password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTestBase {
 

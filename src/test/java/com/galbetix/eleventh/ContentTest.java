@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 13 to 16: studying a subject, search, doubts and files. */
+/** Studying a subject, search, doubts and files. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest extends AppTestBase {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 21: your doubts, their answers, a teacher's answer and the attachments. */
+/** Your doubts, their answers, a teacher's answer and the attachments. */
 @RunWith(RobolectricTestRunner.class)
 public class DoubtsTest extends AppTestBase {
 

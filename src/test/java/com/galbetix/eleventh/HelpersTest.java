@@ -26,7 +26,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 29 and 30: the chapter marks grid and the Wi-Fi scan helper. */
+/** The chapter marks grid and the Wi-Fi scan helper. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest extends AppTestBase {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: the home screen around its subject list. */
+/** The home screen around its subject list. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppTestBase {
 

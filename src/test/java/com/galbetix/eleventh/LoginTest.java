@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 4 to 7: asking for an OTP, signing in with it or a password, setting a password. */
+/** Asking for an OTP, signing in with it or a password, setting a password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTestBase {
 

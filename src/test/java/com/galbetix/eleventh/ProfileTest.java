@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 22 to 24: feedback, the profile and referring a friend. */
+/** Feedback, the profile and referring a friend. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AppTestBase {
     @Rule

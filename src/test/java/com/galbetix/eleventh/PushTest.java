@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 26 to 28: notifications and their detail, push messages, and the extra keys screen. */
+/** Notifications and their detail, push messages, and the extra keys screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends AppTestBase {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Job 9: registering a new user, a teacher with subjects and a picture. */
+/** Registering a new user, a teacher with subjects and a picture. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest extends AppTestBase {
     @Rule

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 20: the settings tab, its pages and entries, and logging out. */
+/** The settings tab, its pages and entries, and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppTestBase {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1 to 3: the start, maintenance and get started. */
+/** The start, maintenance and get started. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestBase {
 

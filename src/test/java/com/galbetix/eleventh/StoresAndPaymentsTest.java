@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 19 and 25: the store locator and the payment details. */
+/** The store locator and the payment details. */
 @RunWith(RobolectricTestRunner.class)
 public class StoresAndPaymentsTest extends AppTestBase {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 13 and 17: studying a subject, its priced content, saving a chapter for offline reading. */
+/** Studying a subject, its priced content, saving a chapter for offline reading. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyTest extends AppTestBase {
 

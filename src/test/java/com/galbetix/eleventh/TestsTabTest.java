@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Job 18: the tests tab, a test with 50:50, go to and font size, and its report. */
+/** The tests tab, a test with 50:50, go to and font size, and its report. */
 @RunWith(RobolectricTestRunner.class)
 public class TestsTabTest extends AppTestBase {
 

@@ -1,6 +1,6 @@
 // Replacement for the app's server, which cannot be had: a plain HTTP server on a loopback port
-// that answers each call the app makes (shared/API.md) from server-data.json and from the state
-// it keeps in memory (users, OTPs, tokens, doubts, feedback, views). Start it with
+// that answers each call the app makes from server-data.json and from the state it keeps
+// in memory (users, OTPs, tokens, doubts, feedback, views). Start it with
 // `mvn -q -pl stubs exec:java` or from a test with new AppServer(0).
 package com.galbetix.eleventh.server;
 
